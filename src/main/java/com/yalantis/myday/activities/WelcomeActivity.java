@@ -1,0 +1,44 @@
+package com.yalantis.myday.activities;
+
+import android.os.Bundle;
+
+import com.yalantis.myday.App;
+import com.yalantis.myday.R;
+import com.yalantis.myday.fragments.WelcomeFragment;
+
+public class WelcomeActivity extends BaseActivity {
+    @Override
+    public void onBackPressed() {
+        // Result code 91 tells the caller that the welcome screen was left with Back.
+        setResult(91);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_welcome);
+        App.getEventSetupManager().setNotification(this);
+        if (findViewById(R.id.fragment_container_welcome) != null) {
+            // After recreation the fragment manager restores the welcome fragment itself.
+            // Returning early also skips the opened flag below, which stays set from the first
+            // create.
+            if (savedInstanceState != null) {
+                return;
+            }
+            WelcomeFragment welcomeFragment = new WelcomeFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container_welcome, welcomeFragment)
+                    .commitAllowingStateLoss();
+        }
+        App.getSharedPrefManager().setIsWelcomeActivityOpened(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The flag is cleared on every destroy, including configuration changes.
+        App.getSharedPrefManager().setIsWelcomeActivityOpened(false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.yalantis.myday.events.ui;
+
+/**
+ * Marker event with no fields.
+ */
+public class LockWidgetBoughtEvent {
+}

@@ -1,0 +1,6 @@
+package com.yalantis.myday.interfaces;
+
+public interface ILockConfigDoneButton {
+
+    void onDoneAfterBuy();
+}

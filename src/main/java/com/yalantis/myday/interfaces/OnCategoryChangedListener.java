@@ -1,0 +1,6 @@
+package com.yalantis.myday.interfaces;
+
+public interface OnCategoryChangedListener {
+
+    void onCategoryChanged(int id);
+}

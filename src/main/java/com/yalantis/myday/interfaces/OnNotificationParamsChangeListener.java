@@ -1,0 +1,6 @@
+package com.yalantis.myday.interfaces;
+
+public interface OnNotificationParamsChangeListener {
+
+    void onNotificationParamsChanged();
+}

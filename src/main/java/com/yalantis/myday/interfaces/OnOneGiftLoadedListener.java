@@ -1,0 +1,6 @@
+package com.yalantis.myday.interfaces;
+
+public interface OnOneGiftLoadedListener {
+
+    void oneGiftLoaded();
+}

@@ -1,0 +1,8 @@
+package com.yalantis.myday.interfaces;
+
+/**
+ * Asks the implementer to refresh its pager content.
+ */
+public interface UpdatePagerListener {
+    void updatePager();
+}
