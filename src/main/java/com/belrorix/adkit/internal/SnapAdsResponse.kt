@@ -19,7 +19,7 @@ class SnapAdsResponse(
     val isSuccessful: Boolean
         get() = code in 200..299 && exception == null
 
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
