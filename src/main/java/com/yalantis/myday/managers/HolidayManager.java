@@ -20,15 +20,17 @@ public class HolidayManager {
 
     private final String SPECIAL_HOLIDAY_DATE = "SPECIAL";
     private final String EASTER_HOLIDAY = "EASTER";
-    private final String SERVER_NAME = "http://203.0.113.10/";
+    private String serverName() {
+        return System.getProperty("myday.server", "http://203.0.113.10") + "/";
+    }
 
     public void loadHolidays(){
-        App.getApiManager().init(SERVER_NAME);
+        App.getApiManager().init(serverName());
         App.getApiManager().loadHolidays();
     }
 
     public List<Holiday> loadHolidaysSync(){
-        App.getApiManager().init(SERVER_NAME);
+        App.getApiManager().init(serverName());
         return App.getApiManager().loadHolidaysSync();
     }
 

@@ -26,8 +26,10 @@ import java.util.List;
  * Builds wallpaper URLs and loads event and background images through Picasso.
  */
 public class ImageLoadingManager {
-    private static final String URL = "http://203.0.113.10/img/";
-    private static final String SERVER_NAME = "http://203.0.113.10";
+    private static String serverName() {
+        return System.getProperty("myday.server", "http://203.0.113.10");
+    }
+
     public static final int SMALL_IMAGES_SIZE = 100;
 
     private Context context;
@@ -44,13 +46,13 @@ public class ImageLoadingManager {
      */
     public void getLinksByCategory(String category){
         if (App.getCacheManager().getWallpapers(category).isEmpty()) {
-            App.getApiManager().init(SERVER_NAME);
+            App.getApiManager().init(serverName());
             App.getApiManager().loadImageLinks(category);
         }
     }
 
     public List<PicturesResponseModel> getLinksByCategorySync(String category){
-            App.getApiManager().init(SERVER_NAME);
+            App.getApiManager().init(serverName());
             return App.getApiManager().loadImageLinksSync(category);
     }
 
@@ -72,7 +74,7 @@ public class ImageLoadingManager {
      * For example, id "abc", 1080 and 1920 give URL + "abc?width=1080&height=1920".
      */
     public String getImageURLByRequestId(String id, int imageWidth, int imageHeight) {
-        return URL + id + "?width=" + imageWidth + "&height=" + imageHeight;
+        return serverName() + "/img/" + id + "?width=" + imageWidth + "&height=" + imageHeight;
     }
 
     private RequestCreator checkStorage(String path, boolean bigSize) {
@@ -128,12 +130,12 @@ public class ImageLoadingManager {
     }
 
     public void getCategories() {
-        App.getApiManager().init(SERVER_NAME);
+        App.getApiManager().init(serverName());
         App.getApiManager().loadCategories();
     }
 
     public List<Categories> getCategoriesSync() {
-        App.getApiManager().init(SERVER_NAME);
+        App.getApiManager().init(serverName());
         return App.getApiManager().loadCategoriesSync();
     }
 }
