@@ -1,9 +1,11 @@
 package com.yalantis.myday.model;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.yalantis.myday.model.enums.EventType;
+import com.yalantis.myday.utils.EventNameConverter;
 
 import org.joda.time.DateTime;
 
@@ -58,6 +60,10 @@ public class Event implements Parcelable, Comparable<Event> {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getOutputName(Context context) {
+        return EventNameConverter.nameToOutput(this, context);
     }
 
     public String getDate() {
