@@ -124,7 +124,7 @@ public class GooglePlayStoreModuleBridgeHelper {
                                   if (inputQueryResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                                     for (Purchase purchase : purchases) {
                                       if (purchase.getPurchaseState() ==  Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
-                                        OnPurchaseSuccessfulNative(purchase.getSku(), purchase);
+                                        OnPurchaseSuccessfulNative(purchase.getSkus().get(0), purchase);
                                       }
                                     }
                                   }
@@ -134,7 +134,7 @@ public class GooglePlayStoreModuleBridgeHelper {
                                   if (inputQueryResult.getResponseCode() == BillingClient.BillingResponseCode.OK && subscriptions != null) {
                                     for (Purchase subscription : subscriptions) {
                                       if (subscription.getPurchaseState() ==  Purchase.PurchaseState.PURCHASED && !subscription.isAcknowledged()) {
-                                        OnPurchaseSuccessfulNative(subscription.getSku(), subscription);
+                                        OnPurchaseSuccessfulNative(subscription.getSkus().get(0), subscription);
                                       }
                                     }
                                   }
@@ -212,7 +212,7 @@ public class GooglePlayStoreModuleBridgeHelper {
     // An already-acknowledged purchase is treated as completed without another call to the billing
     // service.
     if (purchase.isAcknowledged()) {
-      OnPurchaseCompletedNative(purchase.getSku());
+      OnPurchaseCompletedNative(purchase.getSkus().get(0));
     } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
       AcknowledgePurchaseParams acknowledgePurchaseParams =
               AcknowledgePurchaseParams.newBuilder()
@@ -220,9 +220,9 @@ public class GooglePlayStoreModuleBridgeHelper {
                       .build();
       AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = billingResult -> {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-          OnPurchaseCompletedNative(purchase.getSku());
+          OnPurchaseCompletedNative(purchase.getSkus().get(0));
         } else {
-          OnPurchaseCompleteFailedNative(purchase.getSku(), billingResult.getDebugMessage());
+          OnPurchaseCompleteFailedNative(purchase.getSkus().get(0), billingResult.getDebugMessage());
         }
       };
       billingClient.acknowledgePurchase(
@@ -230,14 +230,14 @@ public class GooglePlayStoreModuleBridgeHelper {
               acknowledgePurchaseResponseListener);
     } else {
       // Pending and unspecified purchases cannot be acknowledged, so they fail straight away.
-      OnPurchaseCompleteFailedNative(purchase.getSku(), "ProductState is not PURCHASED.");
+      OnPurchaseCompleteFailedNative(purchase.getSkus().get(0), "ProductState is not PURCHASED.");
     }
   }
 
   private void ConsumePurchase(Purchase purchase) {
     // An acknowledged purchase is reported as completed and is not consumed, so it stays owned.
     if (purchase.isAcknowledged()) {
-      OnPurchaseCompletedNative(purchase.getSku());
+      OnPurchaseCompletedNative(purchase.getSkus().get(0));
     } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
       ConsumeParams consumeParams = ConsumeParams.newBuilder()
               .setPurchaseToken(purchase.getPurchaseToken())
@@ -245,9 +245,9 @@ public class GooglePlayStoreModuleBridgeHelper {
 
       ConsumeResponseListener listener = (billingResult, purchaseToken) -> {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-          OnPurchaseCompletedNative(purchase.getSku());
+          OnPurchaseCompletedNative(purchase.getSkus().get(0));
         } else {
-          OnPurchaseCompleteFailedNative(purchase.getSku(), billingResult.getDebugMessage());
+          OnPurchaseCompleteFailedNative(purchase.getSkus().get(0), billingResult.getDebugMessage());
         }
       };
 
@@ -255,7 +255,7 @@ public class GooglePlayStoreModuleBridgeHelper {
       // needed for consumables.
       billingClient.consumeAsync(consumeParams, listener);
     } else {
-      OnPurchaseCompleteFailedNative(purchase.getSku(), "ProductState is not PURCHASED.");
+      OnPurchaseCompleteFailedNative(purchase.getSkus().get(0), "ProductState is not PURCHASED.");
     }
   }
 
@@ -272,13 +272,13 @@ public class GooglePlayStoreModuleBridgeHelper {
         // Acknowledged purchases are reported as restored; unacknowledged purchased ones
         // go through OnPurchaseSuccessful so the transaction can be finished.
         if (purchase.isAcknowledged()) {
-          OnPurchaseRestoredNative(purchase.getSku(), purchase);
+          OnPurchaseRestoredNative(purchase.getSkus().get(0), purchase);
         } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-          OnPurchaseSuccessfulNative(purchase.getSku(), purchase);
+          OnPurchaseSuccessfulNative(purchase.getSkus().get(0), purchase);
         } else {
           // Purchases that are neither acknowledged nor PURCHASED, for example pending ones, are
           // reported as deferred.
-          OnPurchaseDeferredNative(purchase.getSku());
+          OnPurchaseDeferredNative(purchase.getSkus().get(0));
         }
       }
     }
@@ -292,11 +292,11 @@ public class GooglePlayStoreModuleBridgeHelper {
         // Acknowledged purchases are reported as restored; unacknowledged purchased ones
         // go through OnPurchaseSuccessful so the transaction can be finished.
         if (subscription.isAcknowledged()) {
-          OnPurchaseRestoredNative(subscription.getSku(), subscription);
+          OnPurchaseRestoredNative(subscription.getSkus().get(0), subscription);
         } else if (subscription.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-          OnPurchaseSuccessfulNative(subscription.getSku(), subscription);
+          OnPurchaseSuccessfulNative(subscription.getSkus().get(0), subscription);
         } else {
-          OnPurchaseDeferredNative(subscription.getSku());
+          OnPurchaseDeferredNative(subscription.getSkus().get(0));
         }
       }
     }
@@ -312,9 +312,9 @@ public class GooglePlayStoreModuleBridgeHelper {
       for (Purchase purchase : purchases) {
         // A pending purchase in a successful update is passed on as deferred, not as a failure.
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-          OnPurchaseSuccessfulNative(purchase.getSku(), purchase);
+          OnPurchaseSuccessfulNative(purchase.getSkus().get(0), purchase);
         } else {
-          OnPurchaseDeferredNative(purchase.getSku());
+          OnPurchaseDeferredNative(purchase.getSkus().get(0));
         }
       }
     } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
