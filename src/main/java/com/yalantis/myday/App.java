@@ -5,6 +5,7 @@ import android.app.Application;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torverel.ivorysdk.core.IvorySDK;
 import com.yalantis.myday.ads.AdsEngine;
 import com.yalantis.myday.api.ApiManager;
 import com.yalantis.myday.db.DatabaseConnector;
@@ -16,6 +17,7 @@ import com.yalantis.myday.managers.SharedPrefManager;
 import com.yalantis.myday.utils.ImagePicker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Creates the app-wide managers once and hands them out.
@@ -59,6 +61,8 @@ public class App extends Application {
         tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
+        IvorySDK.Initialize(this, Arrays.asList("activities.MainActivity", "activities.EventCreatorActivity",
+                "activities.GalleryActivity"));
         AdsEngine.initialize(this);
     }
 
