@@ -1,0 +1,4 @@
+// Stand-in for the Google consent library's ConsentStatus.
+package com.google.ads.consent;
+
+public enum ConsentStatus { UNKNOWN, NON_PERSONALIZED, PERSONALIZED }
