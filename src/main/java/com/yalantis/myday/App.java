@@ -24,6 +24,11 @@ import java.util.Arrays;
  */
 public class App extends Application {
 
+    /**
+     * Placeholder: the app's own tracking id is not in the sources.
+     */
+    private static final String GA_TRACKING_ID = "UA-XXXXXXXX-X";
+
     private static App instance;
     private static SharedPrefManager sharedPrefManager;
     private static DatabaseConnector dataBaseConnector;
@@ -58,7 +63,7 @@ public class App extends Application {
         imagePicker = new ImagePicker();
         eventSetupManager = new EventSetupManager();
         holidayManager = new HolidayManager();
-        tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
+        tracker = GoogleAnalytics.getInstance(this).newTracker(GA_TRACKING_ID);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         IvorySDK.Initialize(this, Arrays.asList("activities.MainActivity", "activities.EventCreatorActivity",
