@@ -46,6 +46,10 @@ public abstract class BaseFragment extends Fragment {
         return (BaseActivity) getActivity();
     }
 
+    protected int getColor(int colorResId) {
+        return getResources().getColor(colorResId);
+    }
+
     protected boolean isOnline() {
         return NetworkUtils.isOnline(activity);
     }

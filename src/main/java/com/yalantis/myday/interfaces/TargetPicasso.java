@@ -23,7 +23,7 @@ public class TargetPicasso implements Target {
     }
 
     @Override
-    public void onBitmapFailed(Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         Log.i("failed", "failed");
     }
 
