@@ -14,6 +14,7 @@ import com.yalantis.myday.managers.EventSetupManager;
 import com.yalantis.myday.managers.HolidayManager;
 import com.yalantis.myday.managers.ImageLoadingManager;
 import com.yalantis.myday.managers.SharedPrefManager;
+import com.yalantis.myday.managers.counter.CounterManager;
 import com.yalantis.myday.utils.ImagePicker;
 
 import java.util.ArrayList;
@@ -53,9 +54,10 @@ public class App extends Application {
         sharedPrefManager = new SharedPrefManager();
         sharedPrefManager.init(this);
         // A fresh install has no stored times; the event setup adds to this list.
-        if (sharedPrefManager.getNotificationTimes() == null) {
+        if (sharedPrefManager.getNotifTimesStr() == null) {
             sharedPrefManager.setNotificationTimes(new ArrayList<>());
         }
+        CounterManager.init(this);
         dataBaseConnector = new DatabaseConnector(this);
         CacheManager.getInstance().init();
         apiManager = new ApiManager();
