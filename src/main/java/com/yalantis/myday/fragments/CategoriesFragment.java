@@ -182,7 +182,7 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
     /**
      * An ads-removal event from the bus hides the banner and also disables ads through AdsEngine.
      */
-    protected void onEventMainThread(AdsRemovingEvent event) {
+    public void onEventMainThread(AdsRemovingEvent event) {
         hideAds(true);
     }
 

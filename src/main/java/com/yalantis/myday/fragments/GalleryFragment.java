@@ -191,7 +191,7 @@ public class GalleryFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @SuppressWarnings("unused")
-    protected void onEventMainThread(AdsRemovingEvent event) {
+    public void onEventMainThread(AdsRemovingEvent event) {
         hideAds(true);
     }
 
