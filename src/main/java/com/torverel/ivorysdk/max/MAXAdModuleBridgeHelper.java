@@ -497,8 +497,7 @@ public class MAXAdModuleBridgeHelper
 
     protected final void OnInterstitialClicked(MAXInterstitialReference interstitialReference)
     {
-        // Clicks are forwarded as OnInterstitialExpired, not as a click event.
-        super.OnInterstitialExpired(interstitialReference);
+        super.OnInterstitialClicked(interstitialReference);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////
