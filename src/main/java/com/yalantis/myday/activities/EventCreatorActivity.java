@@ -135,8 +135,8 @@ public class EventCreatorActivity extends BillingActivity implements View.OnClic
         tapToChangeDate = (TextView) findViewById(R.id.textView_tap_to_change_date);
         tapToChangeBG = (TextView) findViewById(R.id.textView_tap_to_change_bg);
         relativeFooter = (LinearLayout) findViewById(R.id.relative_footer);
-        textViewDaysQuantity = (TextView) findViewById(R.id.textView_month);
-        textViewMonthQuantity = (TextView) findViewById(R.id.textView_days);
+        textViewDaysQuantity = (TextView) findViewById(R.id.textView_days);
+        textViewMonthQuantity = (TextView) findViewById(R.id.textView_month);
         textViewYearsQuantity = (TextView) findViewById(R.id.textView_years);
         textViewHoursQuantity = (TextView) findViewById(R.id.textView_hours);
         textViewMinutesQuantity = (TextView) findViewById(R.id.textView_minutes);
@@ -446,9 +446,6 @@ public class EventCreatorActivity extends BillingActivity implements View.OnClic
     }
 
     private void setDate() {
-        // The days field receives the view with id textView_month and the month field the view
-        // with id textView_days, as assigned in createUi, so each value lands in the view bound to
-        // it there.
         textViewDaysQuantity.setText(String.valueOf(dateTime.getDayOfMonth()));
         textViewMonthQuantity.setText(String.valueOf(dateTime.getMonthOfYear()));
         // Shows only the last two digits of the year, e.g. 2025 becomes "25"; this assumes a year
