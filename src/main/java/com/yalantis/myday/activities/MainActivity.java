@@ -32,6 +32,7 @@ import com.yalantis.myday.App;
 import com.yalantis.myday.R;
 import com.yalantis.myday.ads.AdsEngine;
 import com.yalantis.myday.ads.BannerAdContainer;
+import com.yalantis.myday.api.FirebaseApi;
 import com.yalantis.myday.billing.BillingActivity;
 import com.yalantis.myday.events.rest.GetHolidaysEvent;
 import com.yalantis.myday.events.ui.AdsRemovingEvent;
@@ -137,6 +138,7 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
         if (ImageService.needToStart(this)) {
             startImageService();
         }
+        FirebaseApi.loadEvents(getApplicationContext());
 
         checkAddEventIntent(getIntent());
 
