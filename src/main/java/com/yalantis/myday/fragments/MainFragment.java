@@ -119,7 +119,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         if (adapter.getCount() == 0) {
             buttonToEditEvent.setVisibility(View.GONE);
-        } else {
+        } else if (!isPageCard(0)) {
             buttonToEditEvent.setVisibility(View.VISIBLE);
         }
     }
@@ -434,7 +434,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void setParseEvents(List<Event> list) {
         // Remembers the event at the old offset so the same event stays in view after the card
         // list changes.
-        Event event = adapter != null ? (Event) adapter.getData().getAll().get(getOldOffset()) : null;
+        Event event = adapter != null && adapter.getCount() > 0 ? (Event) adapter.getData().getAll().get(getOldOffset()) : null;
 
         App.getCacheManager().setCardList(list);
         setAdapter(0);
