@@ -199,6 +199,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         EventBus.getDefault().removeStickyEvent(HolidaysLoadedEvent.class);
 
         buttonStartUsingMyDay.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
         buttonImportHolidays.setEnabled(true);
 
         buttonWelcomeCreateFirstEvent.setEnabled(true);
