@@ -1,0 +1,65 @@
+package com.yalantis.myday.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.yalantis.myday.server.ServerTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.yalantis.myday.App;
+import com.yalantis.myday.R;
+import com.yalantis.myday.activities.EventCreatorActivity;
+import com.yalantis.myday.activities.GalleryActivity;
+import com.yalantis.myday.model.dto.Categories;
+import com.yalantis.myday.stubs.server.ContentServer;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryWallpapersTest {
+
+    @Test
+    public void categoryWallpapersComeFromTheServerAndTheChosenOneGoesToTheCreator() throws Exception {
+        ContentServer server = new ContentServer();
+        String base = "http://127.0.0.1:" + server.start(0);
+        System.setProperty("myday.server", base);
+        try {
+            EventCreatorActivity creator = Robolectric.buildActivity(EventCreatorActivity.class).setup().get();
+            creator.findViewById(R.id.change_bg).performClick();
+            ShadowActivity.IntentForResult galleryIntent = shadowOf(creator).getNextStartedActivityForResult();
+            GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, galleryIntent.intent).setup().get();
+
+            ListView categories = gallery.findViewById(R.id.listView_change_bg);
+            waitFor(() -> categories.getAdapter().getCount() == 5);
+            assertEquals("Birthday", ((Categories) categories.getAdapter().getItem(3)).getName());
+            assertEquals(3, App.getDataBaseConnector().getTableCategory().saveToCacheCategoriesNames().size() - 2);
+            categories.performItemClick(null, 3, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            GridView grid = gallery.findViewById(R.id.gridView_gallery);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+            grid.performItemClick(null, 1, 0);
+
+            String path = base + "/img/w5?width=" + App.getDisplayWidth() + "&height=" + App.getDisplayHeight();
+            assertTrue(gallery.isFinishing());
+            assertEquals(path, shadowOf(gallery).getResultIntent().getStringExtra("path"));
+            shadowOf(creator).receiveResult(galleryIntent.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+            ImageView newImage = creator.findViewById(R.id.imageView_user_new);
+            waitFor(() -> newImage.getDrawable() != null);
+            assertEquals(App.getDisplayWidth(), newImage.getDrawable().getIntrinsicWidth());
+        } finally {
+            server.stop();
+        }
+    }
+}
