@@ -1,12 +1,11 @@
 package com.yalantis.myday.gallery;
 
+import static com.yalantis.myday.server.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.yalantis.myday.server.ServerTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import com.yalantis.myday.activities.EventCreatorActivity;
 import com.yalantis.myday.activities.GalleryActivity;
 import com.yalantis.myday.model.dto.Categories;
 import com.yalantis.myday.stubs.server.ContentServer;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,7 @@ public class GalleryWallpapersTest {
             ListView categories = gallery.findViewById(R.id.listView_change_bg);
             waitFor(() -> categories.getAdapter().getCount() == 5);
             assertEquals("Birthday", ((Categories) categories.getAdapter().getItem(3)).getName());
-            assertEquals(3, App.getDataBaseConnector().getTableCategory().saveToCacheCategoriesNames().size() - 2);
+            assertEquals(5, App.getDataBaseConnector().getTableCategory().saveToCacheCategoriesNames().size());
             categories.performItemClick(null, 3, 0);
             shadowOf(Looper.getMainLooper()).idle();
 

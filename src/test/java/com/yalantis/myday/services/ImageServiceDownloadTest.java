@@ -1,9 +1,8 @@
 package com.yalantis.myday.services;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static com.yalantis.myday.server.ServerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,12 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 
 
 import com.yalantis.myday.App;
 import com.yalantis.myday.activities.MainActivity;
 import com.yalantis.myday.model.Event;
+import com.yalantis.myday.model.enums.EventType;
 import com.yalantis.myday.stubs.server.ContentServer;
 
 import java.io.File;
@@ -32,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ImageServiceDownloadTest {
 
     @Test
-    public void serverImagesAreSavedLocallyThenTheOldGalleryIsDeleted() throws Exception {
+    public void serverAndLostHolidayImagesAreSavedLocallyThenTheOldGalleryIsDeleted() throws Exception {
         ContentServer server = new ContentServer();
         System.setProperty("myday.server", "http://127.0.0.1:" + server.start(0));
         Application app = RuntimeEnvironment.getApplication();
@@ -46,17 +45,24 @@ public class ImageServiceDownloadTest {
             event.setImageBigPath(App.getImageLoadingManager().getImageURLByRequestId("w6", App.getDisplayWidth(), App.getDisplayHeight()));
             event.setImageSmallPath(App.getImageLoadingManager().getImageURLByRequestId("w6", 50, 50));
             App.getCacheManager().save(event);
+            Event holiday = new Event();
+            holiday.setName("Christmas");
+            holiday.setDate(new DateTime().plusDays(20).toString());
+            holiday.setType(EventType.HOLIDAY);
+            holiday.setImageBigPath(new File(app.getCacheDir(), "gone.jpg").getPath());
+            App.getCacheManager().save(holiday);
 
             Robolectric.buildActivity(MainActivity.class).setup();
             ImageService service = Robolectric.buildService(ImageService.class, nextService(app, ImageService.class))
                     .create().startCommand(0, 1).get();
             waitFor(() -> shadowOf(service).isStoppedBySelf());
 
-            Event saved = App.getDataBaseConnector().getTableEvent().getCache().get(0);
-            Bitmap big = BitmapFactory.decodeFile(saved.getImageBigPath());
-            assertEquals(App.getDisplayWidth(), big.getWidth());
-            assertEquals(App.getDisplayHeight(), big.getHeight());
-            assertEquals(100, BitmapFactory.decodeFile(saved.getImageSmallPath()).getWidth());
+            for (Event saved : App.getDataBaseConnector().getTableEvent().getCache()) {
+                Bitmap big = BitmapFactory.decodeFile(saved.getImageBigPath());
+                assertEquals(App.getDisplayWidth(), big.getWidth());
+                assertEquals(App.getDisplayHeight(), big.getHeight());
+                assertEquals(100, BitmapFactory.decodeFile(saved.getImageSmallPath()).getWidth());
+            }
 
             Robolectric.buildService(DeleteGalleryService.class, nextService(app, DeleteGalleryService.class)).create().startCommand(0, 1);
             waitFor(() -> !oldGallery.exists() && !oldCache.exists());
