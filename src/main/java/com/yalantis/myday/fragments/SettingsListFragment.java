@@ -110,7 +110,7 @@ public class SettingsListFragment extends BaseFragment implements View.OnClickLi
      * Removes the sticky event first so it is handled once rather than delivered again to the next
      * subscriber.
      */
-    protected void onEventMainThread(AdsRemovingEvent event) {
+    public void onEventMainThread(AdsRemovingEvent event) {
         EventBus.getDefault().removeStickyEvent(AdsRemovingEvent.class);
         layoutRemoveAds.setVisibility(View.GONE);
     }
