@@ -61,7 +61,7 @@ public class GalleryCropStyleTest {
             style.restart().resume();
 
             File saved = new File(app.getCacheDir(), "event_widget");
-            waitFor(() -> saved.list() != null && saved.list().length == 1);
+            waitFor(() -> saved.list() != null && saved.list().length == 1 && saved.listFiles()[0].length() > 0);
             Bitmap widgetImage = BitmapFactory.decodeFile(saved.listFiles()[0].getPath());
             assertEquals(300, widgetImage.getWidth());
             assertEquals(200, widgetImage.getHeight());
