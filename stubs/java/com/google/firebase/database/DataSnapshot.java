@@ -1,9 +1,10 @@
-// Stand-in: the node's JSON, or null when the node does not exist; values are mapped with Gson.
+// Stand-in: the node's JSON, or null when the node does not exist; values are mapped with Gson, whole numbers as Long.
 package com.google.firebase.database;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.ToNumberPolicy;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -21,7 +22,7 @@ public class DataSnapshot {
     }
 
     public <T> T getValue(GenericTypeIndicator<T> type) {
-        return value == null ? null : new Gson().fromJson(value,
+        return value == null ? null : new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(value,
                 ((ParameterizedType) type.getClass().getGenericSuperclass()).getActualTypeArguments()[0]);
     }
 }
