@@ -82,11 +82,15 @@ public class WelcomeScreenTest {
     }
 
     private static void contact(String id, String name, int type, LocalDate date) {
+        contact(id, name, type, date.toString("yyyy-MM-dd"));
+    }
+
+    public static void contact(String id, String name, int type, String date) {
         ContentValues row = new ContentValues();
         row.put(CommonDataKinds.Event.CONTACT_ID, id);
         row.put("display_name", name);
         row.put(Data.MIMETYPE, CommonDataKinds.Event.CONTENT_ITEM_TYPE);
-        row.put(CommonDataKinds.Event.START_DATE, date.toString("yyyy-MM-dd"));
+        row.put(CommonDataKinds.Event.START_DATE, date);
         row.put(CommonDataKinds.Event.TYPE, type);
         App.getInstance().getContentResolver().insert(Data.CONTENT_URI, row);
     }

@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yalantis.myday.App;
 import com.yalantis.myday.R;
+import androidx.viewpager.widget.ViewPager;
+
 import com.yalantis.myday.activities.MainActivity;
+import com.yalantis.myday.adapters.EventsPagerAdapter;
+import com.yalantis.myday.activities.WelcomeScreenTest;
 import com.yalantis.myday.events.ui.AdsRemovingEvent;
 import com.yalantis.myday.model.Event;
 import com.yalantis.myday.model.UnitsState;
@@ -35,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -89,6 +96,9 @@ public class SettingsScreenTest {
     @Test
     public void importRowsStartTheHolidayAndBirthdayImports() throws Exception {
         saveEvent("Trip", 10);
+        Robolectric.setupContentProvider(WelcomeScreenTest.ContactsProvider.class, "com.android.contacts");
+        WelcomeScreenTest.contact("7", "Ann", CommonDataKinds.Event.TYPE_BIRTHDAY, "1988-04-17");
+        WelcomeScreenTest.contact("8", "Bob", CommonDataKinds.Event.TYPE_BIRTHDAY, "--11-03");
         MainActivity activity = openSettings();
 
         activity.findViewById(R.id.setting_item_import_contacts).performClick();
@@ -100,14 +110,16 @@ public class SettingsScreenTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(activity.findViewById(R.id.settings_progress_import_contacts).isShown());
         assertTrue(App.getSharedPrefManager().isUserImportedContacts());
+        waitUntilShown(activity.findViewById(R.id.settings_indicator_import_contacts));
+        assertEquals(List.of("Trip", "Ann", "Bob"), App.getCacheManager().getEvents().stream().map(Event::getName).collect(Collectors.toList()));
+        assertEquals(EventType.BIRTHDAY_CONTACT, App.getCacheManager().getEvents().get(2).getType());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EventsPagerAdapter pages = (EventsPagerAdapter) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter();
+        assertEquals(3, pages.getData().getEvents().size());
 
         activity.findViewById(R.id.setting_item_import_events).performClick();
         assertTrue(activity.findViewById(R.id.settings_holidays_progress).isShown());
-        for (int i = 0; i < 100 && !activity.findViewById(R.id.settings_holidays_indicator).isShown(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(activity.findViewById(R.id.settings_holidays_indicator).isShown());
+        waitUntilShown(activity.findViewById(R.id.settings_holidays_indicator));
         assertTrue(App.getCacheManager().getEvents().stream().anyMatch(e -> e.getType() == EventType.HOLIDAY));
     }
 
@@ -176,6 +188,14 @@ public class SettingsScreenTest {
         activity.findViewById(R.id.button_settings).performClick();
         idle();
         return activity;
+    }
+
+    private static void waitUntilShown(View view) throws InterruptedException {
+        for (int i = 0; i < 100 && !view.isShown(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(view.isShown());
     }
 
     private static void idle() {
