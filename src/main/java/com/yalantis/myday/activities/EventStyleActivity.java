@@ -1,5 +1,6 @@
 package com.yalantis.myday.activities;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import com.yalantis.myday.events.ui.BitmapCroppedEvent;
 import com.yalantis.myday.events.ui.UpdatePagerEvent;
 import com.yalantis.myday.fragments.EventSettingsColorsFragment;
 import com.yalantis.myday.fragments.EventSettingsCounterFragment;
+import com.yalantis.myday.fragments.EventSettingsCounterItemFragment;
 import com.yalantis.myday.fragments.EventSettingsRingtonesFragment;
 import com.yalantis.myday.fragments.SettingsUnitsFragment;
 import com.yalantis.myday.interfaces.EventSettingsColorsFragmentListener;
@@ -278,7 +280,19 @@ public class EventStyleActivity extends BaseActivity implements EventSettingsCol
         EventBus.getDefault().removeStickyEvent(BitmapCroppedEvent.class);
 
         if (event.getBitmap() != null) {
-            saveBitmap(event.getBitmap());
+            saveBitmap(null, event.getBitmap());
+        }
+    }
+
+    /**
+     * A wallpaper picked in the gallery for the counter image comes back as a path and is saved
+     * like a cropped bitmap.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == EventSettingsCounterItemFragment.REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
+            saveBitmap(data.getStringExtra("path"), null);
         }
     }
 
@@ -290,8 +304,8 @@ public class EventStyleActivity extends BaseActivity implements EventSettingsCol
         progressBarInjector.hide();
     }
 
-    private void saveBitmap(Bitmap bitmap) {
-        SaveBitmapToFileAsync async = new SaveBitmapToFileAsync(this, null,
+    private void saveBitmap(String path, Bitmap bitmap) {
+        SaveBitmapToFileAsync async = new SaveBitmapToFileAsync(this, path,
                 bitmap, event, FileUtils.FileType.EVENT_WIDGET, new ImageLoadedListener() {
             @Override
             public void onStart() {
