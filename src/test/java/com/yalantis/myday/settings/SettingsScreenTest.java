@@ -8,7 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,10 +96,18 @@ public class SettingsScreenTest {
         assertEquals("Settings", ((TextView) activity.findViewById(R.id.textView_action_bar_settings)).getText());
     }
 
+    /** Contacts that answer the birthday query and give no cursor for phone and email lookups. */
+    public static class BirthdaysOnlyProvider extends WelcomeScreenTest.ContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return ContactsContract.Data.CONTENT_URI.equals(uri) ? super.query(uri, projection, selection, args, order) : null;
+        }
+    }
+
     @Test
     public void importRowsStartTheHolidayAndBirthdayImports() throws Exception {
         saveEvent("Trip", 10);
-        Robolectric.setupContentProvider(WelcomeScreenTest.ContactsProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(BirthdaysOnlyProvider.class, "com.android.contacts");
         WelcomeScreenTest.contact("7", "Ann", CommonDataKinds.Event.TYPE_BIRTHDAY, "1988-04-17");
         WelcomeScreenTest.contact("8", "Bob", CommonDataKinds.Event.TYPE_BIRTHDAY, "--11-03");
         MainActivity activity = openSettings();
@@ -116,6 +127,8 @@ public class SettingsScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EventsPagerAdapter pages = (EventsPagerAdapter) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter();
         assertEquals(3, pages.getData().getEvents().size());
+        assertEquals("Ann", pages.getData().getAll().get(1).getName());
+        assertNotNull(pages.getFragment(1).getView());
 
         activity.findViewById(R.id.setting_item_import_events).performClick();
         assertTrue(activity.findViewById(R.id.settings_holidays_progress).isShown());

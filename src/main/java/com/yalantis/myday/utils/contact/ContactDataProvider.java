@@ -15,20 +15,24 @@ public class ContactDataProvider {
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
         String phone = null;
-        // A null cursor from query would throw here.
-        if (numberCursor.moveToFirst()) {
-            phone = numberCursor.getString(numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        // query may return null (no provider answers the lookup); the phone then stays null.
+        if (numberCursor != null) {
+            if (numberCursor.moveToFirst()) {
+                phone = numberCursor.getString(numberCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            }
+            numberCursor.close();
         }
-        numberCursor.close();
         Cursor emailCursor = activity.getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
         String emailAddress = null;
-        if (emailCursor.moveToFirst()) {
-            emailAddress = emailCursor.getString(emailCursor
-                    .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+        if (emailCursor != null) {
+            if (emailCursor.moveToFirst()) {
+                emailAddress = emailCursor.getString(emailCursor
+                        .getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+            }
+            emailCursor.close();
         }
-        emailCursor.close();
         return new String[]{phone, emailAddress};
     }
 }
