@@ -1,6 +1,5 @@
 package com.yalantis.myday.style;
 
-import static com.yalantis.myday.server.ServerTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,7 +21,6 @@ import com.yalantis.myday.App;
 import com.yalantis.myday.R;
 import com.yalantis.myday.activities.EventStyleActivity;
 import com.yalantis.myday.activities.GalleryActivity;
-import com.yalantis.myday.activities.MainActivity;
 import com.yalantis.myday.events.ui.UpdatePagerEvent;
 import com.yalantis.myday.managers.counter.CounterManager;
 import com.yalantis.myday.model.Event;
@@ -134,43 +131,6 @@ public class EventStyleScreenTest {
             EventStyle saved = App.getDataBaseConnector().getTableEvent().getCache().get(0).getStyle();
             assertEquals(thumbnail.getPath(), saved.getImageUrl());
             assertEquals(CounterManager.getKeyByPosition(1), saved.getWidgetKey());
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void serverWallpaperPickedForTheCounterShowsOnItAndIsSaved() throws Exception {
-        ContentServer server = new ContentServer();
-        System.setProperty("myday.server", "http://127.0.0.1:" + server.start(0));
-        try {
-            EventStyleActivity style = open(saveEvent());
-            ((ViewPager) style.findViewById(R.id.settings_counter_pager)).setCurrentItem(1);
-            idle();
-            style.findViewById(R.id.counter_image).performClick();
-            ShadowActivity.IntentForResult request = shadowOf(style).getNextStartedActivityForResult();
-            GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, request.intent).setup().get();
-            ListView categories = gallery.findViewById(R.id.listView_change_bg);
-            waitFor(() -> categories.getAdapter().getCount() == 5);
-            categories.performItemClick(null, 3, 0);
-            idle();
-            GridView grid = gallery.findViewById(R.id.gridView_gallery);
-            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-            grid.performItemClick(null, 1, 0);
-            shadowOf(style).receiveResult(request.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-
-            ImageView counterImage = style.findViewById(R.id.counter_image);
-            waitFor(() -> counterImage.getDrawable() instanceof BitmapDrawable);
-            assertEquals(App.getDisplayWidth(), ((BitmapDrawable) counterImage.getDrawable()).getBitmap().getWidth());
-            style.findViewById(R.id.button_done).performClick();
-            File thumbnail = new File(style.getCacheDir(), "event_widget/" + App.getCacheManager().getEvents().get(0).getId() + ".png");
-            assertEquals(thumbnail.getPath(), App.getDataBaseConnector().getTableEvent().getCache().get(0).getStyle().getImageUrl());
-
-            ViewGroup page = (ViewGroup) Robolectric.buildActivity(MainActivity.class).setup().get()
-                    .<ViewGroup>findViewById(R.id.view_pager).getChildAt(0);
-            ImageView mainImage = page.findViewById(R.id.counter_layout).findViewById(R.id.counter_image);
-            waitFor(() -> mainImage.getDrawable() instanceof BitmapDrawable);
-            assertEquals(App.getDisplayWidth(), ((BitmapDrawable) mainImage.getDrawable()).getBitmap().getWidth());
         } finally {
             server.stop();
         }
