@@ -1,5 +1,6 @@
 package com.yalantis.myday.activities;
 
+import static com.yalantis.myday.server.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -100,13 +101,6 @@ public class WelcomeScreenTest {
         return Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
     }
 
-    private static void waitFor(View view, int visibility) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getVisibility() != visibility; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void importedContactBirthdaysBecomeAnnualEventsAndStartReturnsToTheMainScreen() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
@@ -121,7 +115,7 @@ public class WelcomeScreenTest {
 
         welcome.findViewById(R.id.button_import_birthdays).performClick();
         View start = welcome.findViewById(R.id.button_start_using_my_day);
-        waitFor(start, View.VISIBLE);
+        waitFor(() -> start.getVisibility() == View.VISIBLE);
 
         List<Event> events = App.getCacheManager().getEvents();
         assertEquals(2, events.size());

@@ -18,6 +18,7 @@ import com.yalantis.myday.App;
 import com.yalantis.myday.R;
 import com.yalantis.myday.activities.EventCreatorActivity;
 import com.yalantis.myday.activities.MainActivity;
+import com.yalantis.myday.server.ServerTestSupport;
 import com.yalantis.myday.stubs.server.ContentServer;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class CardNotificationTest {
             long start = System.currentTimeMillis();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-            ServerCardsTest.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+            ServerTestSupport.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
             assertTrue(Math.abs(alarm.triggerAtTime - start - 3 * AlarmManager.INTERVAL_DAY) < 60_000);
 

@@ -1,12 +1,11 @@
 package com.yalantis.myday.cards;
 
+import static com.yalantis.myday.server.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,8 +15,6 @@ import com.yalantis.myday.R;
 import com.yalantis.myday.activities.MainActivity;
 import com.yalantis.myday.adapters.EventsPagerAdapter;
 import com.yalantis.myday.stubs.server.ContentServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,14 +57,5 @@ public class ServerCardsTest {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && !className.equals(intent.getComponent().getClassName()));
         return intent;
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yalantis.myday.activities.MainActivity;
-import com.yalantis.myday.cards.ServerCardsTest;
+import com.yalantis.myday.server.ServerTestSupport;
 import com.yalantis.myday.stubs.server.ContentServer;
 
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class PushMessagingServiceTest {
             Robolectric.buildService(PushMessagingService.class, message).create().startCommand(0, 1);
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            ServerCardsTest.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+            ServerTestSupport.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
             Notification notification = shadowOf(manager).getAllNotifications().get(0);
             assertEquals("New cards", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             assertEquals("See what is coming", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

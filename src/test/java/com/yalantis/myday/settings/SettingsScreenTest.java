@@ -1,5 +1,6 @@
 package com.yalantis.myday.settings;
 
+import static com.yalantis.myday.server.ServerTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,7 @@ public class SettingsScreenTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(activity.findViewById(R.id.settings_progress_import_contacts).isShown());
         assertTrue(App.getSharedPrefManager().isUserImportedContacts());
-        waitUntilShown(activity.findViewById(R.id.settings_indicator_import_contacts));
+        waitFor(() -> activity.findViewById(R.id.settings_indicator_import_contacts).isShown());
         assertEquals(List.of("Trip", "Ann", "Bob"), App.getCacheManager().getEvents().stream().map(Event::getName).collect(Collectors.toList()));
         assertEquals(EventType.BIRTHDAY_CONTACT, App.getCacheManager().getEvents().get(2).getType());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -132,7 +133,7 @@ public class SettingsScreenTest {
 
         activity.findViewById(R.id.setting_item_import_events).performClick();
         assertTrue(activity.findViewById(R.id.settings_holidays_progress).isShown());
-        waitUntilShown(activity.findViewById(R.id.settings_holidays_indicator));
+        waitFor(() -> activity.findViewById(R.id.settings_holidays_indicator).isShown());
         assertTrue(App.getCacheManager().getEvents().stream().anyMatch(e -> e.getType() == EventType.HOLIDAY));
     }
 
@@ -201,14 +202,6 @@ public class SettingsScreenTest {
         activity.findViewById(R.id.button_settings).performClick();
         idle();
         return activity;
-    }
-
-    private static void waitUntilShown(View view) throws InterruptedException {
-        for (int i = 0; i < 100 && !view.isShown(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(view.isShown());
     }
 
     private static void idle() {
