@@ -283,17 +283,15 @@ public enum Ivory_Java {
 		public native void SystemAddRemovableListener(String eventName, RemovableListener listener);
 
 		/**
-		 * Registers the native bridge only when the list is empty, so each event name has at most
-		 * one active native listener. If all listeners were removed and the bridge has already
-		 * returned true, the next add finds an empty list and registers a new bridge.
+		 * Registers the native bridge only when the name has no list, so each event name has at most
+		 * one active native listener. The bridge drops the list when it returns true, so the next
+		 * add registers a new bridge.
 		 */
 		public void AddSystemEventListener(String eventName, SystemEventListener listener) {
 			var eventListeners = _systemEventListeners.get(eventName);
 			if (null == eventListeners) {
 				eventListeners = new ArrayList<>();
 				_systemEventListeners.put(eventName, eventListeners);
-			}
-			if (eventListeners.isEmpty()) {
 				// A single native listener per event dispatches to all Java listeners; returning true removes it.
 				SystemAddRemovableListener(eventName, (name, jsonString) -> {
 					// Looks the list up again at call time, so listeners added after registration
@@ -303,9 +301,11 @@ public enum Ivory_Java {
 						// An empty or missing list unregisters the native bridge. Removing the
 						// last Java listener therefore detaches the bridge the next time the event
 						// fires.
+						_systemEventListeners.remove(name);
 						return true;
 					}
-					for (var callbackListener : callbackEventListeners) {
+					// A copy, so a listener may add or remove listeners from inside its callback.
+					for (var callbackListener : new ArrayList<>(callbackEventListeners)) {
 						// Passes the name captured at registration, which is the same key this
 						// bridge was registered for.
 						callbackListener.invoke(eventName, jsonString);
@@ -319,7 +319,7 @@ public enum Ivory_Java {
 
 		/**
 		 * Returns false when no listener was ever added for this name, or when this listener is
-		 * not in the list. Emptying the list leaves the map entry in place.
+		 * not in the list. Emptying the list leaves the map entry in place, and with it the bridge.
 		 */
 		public boolean RemoveSystemEventListener(String eventName, SystemEventListener listener) {
 			var eventListeners = _systemEventListeners.get(eventName);

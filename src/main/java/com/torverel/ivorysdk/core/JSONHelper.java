@@ -129,7 +129,8 @@ public class JSONHelper {
 				}
 				break;
 			default:
-				bundle.putString(key, value.getClass().getSimpleName());
+				// Arrays and JSON null are kept as their JSON text.
+				bundle.putString(key, value.toString());
 				break;
 		}
 	}

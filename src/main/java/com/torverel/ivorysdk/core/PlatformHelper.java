@@ -273,10 +273,11 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
   public void OpenURL(String url) {
     Intent openIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     // The Application context is used, not an activity, so this works without a current activity;
-    // a context outside an activity needs a new-task style flag, and NEW_DOCUMENT with
-    // MULTIPLE_TASK opens the link as its own document task.
+    // a context outside an activity needs NEW_TASK, and NEW_DOCUMENT with MULTIPLE_TASK opens the
+    // link as its own document task.
     openIntent.addFlags(
-        Intent.FLAG_ACTIVITY_NO_HISTORY |
+        Intent.FLAG_ACTIVITY_NEW_TASK |
+            Intent.FLAG_ACTIVITY_NO_HISTORY |
             Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
             Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
     safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(_application, openIntent);
@@ -301,7 +302,7 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
         final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         // metaData is the manifest meta-data bundle; missing keys give an empty string, and values
         // of any type come back through toString.
-        final Object object = applicationInfo.metaData.get(key);
+        final Object object = applicationInfo.metaData != null ? applicationInfo.metaData.get(key) : null;
         if (object != null) {
           value = object.toString();
         }
@@ -463,10 +464,8 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
   public byte[] LoadBinaryFile(String path) {
     byte[] data = null;
 
-    try {
-      File file = new File(path);
-      InputStream inputStream = new FileInputStream(file);
-
+    File file = new File(path);
+    try (InputStream inputStream = new FileInputStream(file)) {
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
       byte[] buffer = new byte[1024];
       int length;
@@ -487,10 +486,8 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
   public String LoadTextFile(String path) {
     String text = "";
 
-    try {
-      File file = new File(path);
-      InputStream inputStream = new FileInputStream(file);
-
+    File file = new File(path);
+    try (InputStream inputStream = new FileInputStream(file)) {
       ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
       byte[] buffer = new byte[1024];
       int length;
@@ -587,8 +584,11 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
           final Uri uri = data.getData();
           final OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
           if (outputStream != null) {
-            outputStream.write(fileData);
-            outputStream.close();
+            try {
+              outputStream.write(fileData);
+            } finally {
+              outputStream.close();
+            }
           }
           // The source file is deleted only after the copy has been written, which turns the copy
           // into a move.
@@ -1083,9 +1083,9 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
     if (_activity == activity) {
       if (_activity.isChangingConfigurations()) {
         _activityWillRecreate = true;
-      } else {
+      } else if (!_applicationIsInBackground) {
         // Saving state for a reason other than a configuration change is treated as the first sign
-        // of the app losing focus.
+        // of the app losing focus; where state is saved after stop, LostFocus has already gone out.
         Ivory_Java.Instance.Events.SystemEmit(Ivory_Java.SystemEvents.PLATFORM_APPLICATION_WillLoseFocus);
       }
     }

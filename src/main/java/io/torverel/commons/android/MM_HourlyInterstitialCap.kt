@@ -35,9 +35,8 @@ class MM_HourlyInterstitialCap private constructor(context: Context) {
     fun onInterstitialDisplayed(now: Long = System.currentTimeMillis()) {
         val list = lastInterstitialTimestamps?.toMutableList() ?: ArrayList()
         if (list.size >= hourlyCap) {
-            // This removes the element equal to 0L, not the first index, so the list keeps growing
-            // past the cap unless a zero timestamp is stored.
-            list.remove(0L)
+            // The stored set has no order, so the oldest is the smallest timestamp.
+            list.minOrNull()?.let { list.remove(it) }
         }
         list.add(now)
         lastInterstitialTimestamps = list
