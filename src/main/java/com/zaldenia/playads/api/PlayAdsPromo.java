@@ -20,9 +20,8 @@ public class PlayAdsPromo implements Serializable {
 			return true;
 		} else if (obj instanceof PlayAdsPromo) {
 			PlayAdsPromo app = (PlayAdsPromo) obj;
-			// Equality goes by the hash of type and id only, so two promos whose hashes collide
-			// compare equal, and name is never compared.
-			return hashCode() == app.hashCode();
+			// Equality goes by type and id only; name is never compared.
+			return type == app.type && id == app.id;
 		}
 		return false;
 	}

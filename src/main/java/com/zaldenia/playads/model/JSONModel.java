@@ -25,9 +25,9 @@ public class JSONModel implements Serializable {
 		if (o == this) {
 			return true;
 		} else if (o instanceof JSONModel) {
-			// Two models are equal when their JSON strings hash the same, even across different
+			// Two models are equal when their JSON strings are equal, even across different
 			// subclasses.
-			return hashCode() == o.hashCode();
+			return json.equals(((JSONModel) o).json);
 		}
 		return false;
 	}

@@ -93,10 +93,12 @@ public class LoadGamesTask extends AbstractServerTask {
 					.d_3;
 			FileOutputStream fos = new FileOutputStream(promo
 					.getCachedVideoFile(c()));
-			org.droidparts.d.c.a(is, fos);
-			// Both streams are closed only after a successful copy; if the copy throws, they are
-			// not closed here.
-			org.droidparts.d.c.a(new Closeable[] { is, fos });
+			try {
+				org.droidparts.d.c.a(is, fos);
+			} finally {
+				// Both streams are closed whether or not the copy succeeds.
+				org.droidparts.d.c.a(new Closeable[] { is, fos });
+			}
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}

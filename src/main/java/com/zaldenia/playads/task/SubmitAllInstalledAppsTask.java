@@ -63,9 +63,9 @@ public class SubmitAllInstalledAppsTask extends
 			List<InstalledApp> apps = null;
 			Pair<Long, String> p = state.getAppsSubmitInfo();
 			long now = System.currentTimeMillis();
-			// Skips work until the stored submit time is old enough; otherwise the app list is not
-			// even read.
-			if (now - maxAgeSeconds > p.first) {
+			// Skips work until the stored submit time (in milliseconds) is old enough; otherwise the
+			// app list is not even read.
+			if (now - maxAgeSeconds * 1000L > p.first) {
 				apps = PackageUtils.getInstalledApps(c());
 				hash = hashApps(apps);
 				if (hash.equals(p.second)) {

@@ -31,12 +31,10 @@ public final class Assets extends JSONModel {
 				"games_list_right_padding_images");
 		giftWrapOverlays = parseAssetList(json, "gift_wrap_overlays");
 		headerBarLogos = parseAssetList(json, "header_bar_logos");
-		// Reads the same key as gamesListLeftPaddingImages, so both lists hold equal content.
 		gamesListLeftPaddingImagesAlt = parseAssetList(json,
-				"games_list_left_padding_images");
-		// Reads the same key as gamesListRightPaddingImages.
+				"games_list_left_padding_images_alt");
 		gamesListRightPaddingImagesAlt = parseAssetList(json,
-				"games_list_right_padding_images");
+				"games_list_right_padding_images_alt");
 		memoryCardImages = parseAssetList(json,
 				"memory_card_images");
 	}

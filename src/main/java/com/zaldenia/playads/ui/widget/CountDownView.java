@@ -52,7 +52,7 @@ public class CountDownView extends FrameLayout {
         progressBar.setSecondaryProgress(total);
         progressBar.setProgress(position);
         // remaining whole seconds, rounded up
-        int t = (total - position) / 1000 + 1;
+        int t = (total - position + 999) / 1000;
         progressText.setText(String.valueOf(t));
     }
 

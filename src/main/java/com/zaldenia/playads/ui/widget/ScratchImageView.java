@@ -89,6 +89,12 @@ public class ScratchImageView extends ImageView {
 		prepareScratchBitmap();
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		prepareScratchBitmap();
+	}
+
 	/**
 	 * Replaces the shown drawable with a mutable copy that the canvas can erase; only
 	 * BitmapDrawables are handled.
@@ -101,7 +107,7 @@ public class ScratchImageView extends ImageView {
 				bitmap = BitmapUtils.toMutable(getContext(), bm);
 				canvas = new Canvas(bitmap);
 				// Maps view coordinates to bitmap pixels; needs a laid-out view, since a width or
-				// height of 0 makes the scale infinite.
+				// height of 0 makes the scale infinite, so onSizeChanged runs this again.
 				scaleX = (float)bitmap.getWidth() / getWidth();
 			    scaleY = (float)bitmap.getHeight() / getHeight();
 			    scale = (scaleX + scaleY) / 2;
