@@ -24,6 +24,7 @@ public class BannerAdContainer extends FrameLayout {
     private View closeButton;
 	private int bannerGravity = Gravity.CENTER;
     private boolean isLoadingAd;
+    private boolean isDestroyed;
 
     public BannerAdContainer(Context context) {
         super(context);
@@ -64,6 +65,7 @@ public class BannerAdContainer extends FrameLayout {
 	}
 
 	public void onDestroy() {
+		isDestroyed = true;
 		if (bannerContainer != null) {
 			bannerContainer.removeAllViews();
 		}
@@ -106,10 +108,13 @@ public class BannerAdContainer extends FrameLayout {
                 // missed.
                 Ivory_Java.Instance.Events.AddOneTimeListener(Ivory_Java.SystemEvents.ADS_BANNER_Loaded,
                         (eventName, data) -> {
-                    // the banner view may still be missing when the event arrives
+                    // the banner view may still be missing when the event arrives, or the host
+                    // gone; the load then ends without a banner, so invalidateAd can try again
                     View adBannerView1 = AdsEngine.getBannerView();
-                    if (adBannerView1 != null) {
+                    if (adBannerView1 != null && !isDestroyed) {
                         bannerLoaded(adBannerView1);
+                    } else {
+                        isLoadingAd = false;
                     }
                 });
                 AdsEngine.loadBanner();

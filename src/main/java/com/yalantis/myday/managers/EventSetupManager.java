@@ -78,12 +78,16 @@ public class EventSetupManager {
             calendar.set(Calendar.HOUR_OF_DAY, item.getHour());
             calendar.set(Calendar.MINUTE, item.getMinutes());
             calendar.set(Calendar.SECOND, 0);
+            // A time that has already passed today starts tomorrow, since AlarmManager fires a
+            // past trigger at once.
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             // The request code is the list index. With FLAG_UPDATE_CURRENT, re-running this reuses
             // the same slots. Slots left over from a longer earlier list are not cancelled here.
             PendingIntent pi = PendingIntent.getService(context, i, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            // Today's date is used with the given time. If that time has already passed, the first
-            // trigger is in the past, and AlarmManager fires it at once.
+            // The first trigger is the next time of day at the given hour and minute.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
             pIntents.add(pi);
         }

@@ -66,9 +66,9 @@ public class HolidayManager {
     }
 
     /**
-     * Julian-calendar Easter from the Meeus steps. r counts days from March 9, which is why r > 39
-     * gives April r-39. Since Calendar is Gregorian, the result is still a Julian date and is not
-     * shifted.
+     * Julian-calendar Easter from the Meeus steps; step 6 adds the 13 days (1900-2099) that take
+     * it onto the Gregorian calendar, so r counts days from March 22: r > 39 gives May r-39 and
+     * r > 9 gives April r-9.
      */
     public LocalDate orthodoxEaster(int year){
 
@@ -82,7 +82,7 @@ public class HolidayManager {
 
         final Calendar cal = Calendar.getInstance();
         // Only year, month and day are set, so the time of day stays the current time.
-        cal.set(year, (r > 39 ? Calendar.APRIL : (r > 9 ? Calendar.MARCH : Calendar.FEBRUARY)), (r > 39) ? r - 39: (r > 9 ? r - 9 : r + 22));
+        cal.set(year, (r > 39 ? Calendar.MAY : (r > 9 ? Calendar.APRIL : Calendar.MARCH)), (r > 39) ? r - 39: (r > 9 ? r - 9 : r + 22));
 
         return new LocalDate(cal.getTimeInMillis());
     }

@@ -287,8 +287,8 @@ public class MovingPickerManager {
         countHours(eventDate);
         countMinutes(eventDate);
         countSeconds(eventDate);
-        // The minutes paths can go negative, for example through the decrement when seconds are
-        // chosen. The absolute value keeps the label count non-negative.
+        // countMinutes takes back only a future round-up minute, so minutes stay non-negative; the
+        // absolute value keeps the label count non-negative.
         minutes = Math.abs(minutes);
 
         // Cleared because initPicker runs again on every updatePicker. Without it, values from a
@@ -726,9 +726,9 @@ public class MovingPickerManager {
                         .m().getTime() - this.eventDate.m().getTime())));
             }
         }
-        // Whenever seconds are chosen, one minute is taken off, so the leftover shows up in
-        // seconds. The result can be -1, which initUnitsValuesAndNames turns into 1.
-        if (App.sharedPrefManager.isSecondChoosed()) {
+        // When seconds are chosen, the round-up minute of a future event is taken off, so the
+        // leftover shows up in seconds.
+        if (App.sharedPrefManager.isSecondChoosed() && this.eventDate.n()) {
             minutes--;
         }
         if (App.sharedPrefManager.isMinuteChoosed()) {
@@ -778,7 +778,7 @@ public class MovingPickerManager {
                         b(months).a(years).d(days).f((int) minutes).e((int) hours).m().getTime() - this.eventDate.m().getTime())));
             } else {
                 seconds = (TimeUnit.MILLISECONDS.toSeconds(Math.abs(DateTime.a().
-                        h(months).g(years).i(days).k((int) minutes + 1).j((int) hours).m().getTime() - this.eventDate.m().getTime())));
+                        h(months).g(years).i(days).k((int) minutes).j((int) hours).m().getTime() - this.eventDate.m().getTime())));
             }
         }
         if (leftValue == HOURS) {

@@ -131,8 +131,9 @@ public class WidgetDrawerDefault extends WidgetDrawer {
             widgetView.setViewVisibility(dotId, View.GONE);
         } else {
             widgetView.setViewVisibility(layoutId, View.VISIBLE);
-            // INVISIBLE keeps the dot's space in the row while nothing is drawn for it.
-            widgetView.setViewVisibility(dotId, View.INVISIBLE);
+            // The dot is shown between units, and drawBody hides the first unit's; a single unit's
+            // dot is left INVISIBLE, so it still takes space, like the last dot.
+            widgetView.setViewVisibility(dotId, unitsNamesValue.size() == 1 ? View.INVISIBLE : View.VISIBLE);
             widgetView.setImageViewBitmap(dotId, uiManager.getDotBitmap());
             widgetView.setImageViewBitmap(valueId, unitValueName.getValueBitmap());
             widgetView.setImageViewBitmap(nameId, unitValueName.getNameBitmap());

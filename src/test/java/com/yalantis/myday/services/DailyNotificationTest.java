@@ -66,6 +66,18 @@ public class DailyNotificationTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
+    @Test
+    public void aReminderWhoseTimeHasPassedTodayIsFirstSetForTomorrow() {
+        Event event = new Event();
+        event.setName("Breakfast");
+        event.setDate(new DateTime().withTimeAtStartOfDay().toString());
+        event.setId(App.getCacheManager().save(event));
+        App.getEventSetupManager().setupNewEvent(event, app);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(alarms.peekNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
+    }
+
     /**
      * Saves an earlier event and one at this minute, days from today, sets up its notification the
      * way the event creator does, fires the alarm and runs the service it starts.

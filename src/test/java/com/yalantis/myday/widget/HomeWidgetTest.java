@@ -67,6 +67,23 @@ public class HomeWidgetTest {
     }
 
     @Test
+    public void theWidgetShowsADotBetweenItsUnits() {
+        Event event = new Event();
+        event.setName("Trip");
+        event.setDate(new DateTime().plusDays(3).minusHours(3).toString());
+        event.getStyle().getUnitsState().setUnitsBytes(8 | 4 | 2);
+        App.getCacheManager().save(event);
+        App.getSharedPrefManager().setOldUser();
+        int id = widgets.createWidget(MainWidgetProvider.class, R.layout.layout_counter_widget_deleted);
+        configure(id, 0);
+
+        View widget = widgets.getViewFor(id);
+        assertEquals(View.GONE, widget.findViewById(R.id.counter_point_day).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.counter_point_hour).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.counter_point_minute).getVisibility());
+    }
+
+    @Test
     public void tappingTheWidgetOpensItsEvent() {
         saveEvent("First", 1);
         saveEvent("Second", 3);

@@ -61,7 +61,7 @@ public class CounterMathManager {
     countHours(dateTime);
     countMinutes(dateTime);
     countSeconds(dateTime);
-    // Minutes can go negative when seconds are ticked, since countMinutes subtracts one. The
+    // countMinutes takes back only a future round-up minute, so minutes stay non-negative; the
     // absolute value keeps the displayed count non-negative.
     minutes = Math.abs(minutes);
 
@@ -287,9 +287,8 @@ public class CounterMathManager {
         }
       }
     }
-    // Seconds carry the partial minute, so the round-up minute is taken back. This can make
-    // minutes -1, which calculate() corrects with abs.
-    if (unitsState.isSecondsChecked()) {
+    // Seconds carry the partial minute, so the round-up minute of a future event is taken back.
+    if (unitsState.isSecondsChecked() && this.dateTime.isAfterNow()) {
       minutes -= 1;
     }
     if (unitsState.isMinutesChecked()) {
@@ -327,11 +326,10 @@ public class CounterMathManager {
         secondsCounter(dateTime);
       } else {
         if (this.dateTime.isAfterNow()) {
-          // The future branch has no +1, so seconds are truncated. The past branch offsets minutes
-          // by one extra, matching the minute that countMinutes took back.
+          // Seconds are what is left after the counted minutes, truncated.
           seconds = TimeUnit.MILLISECONDS.toSeconds((Math.abs(DateTime.now().plusMonths(months).plusYears(years).plusDays(days).plusMinutes((int) minutes).plusHours((int) hours).toDate().getTime() - this.dateTime.toDate().getTime())));
         } else {
-          seconds = TimeUnit.MILLISECONDS.toSeconds((Math.abs(DateTime.now().minusMonths(months).minusYears(years).minusDays(days).minusMinutes((int) minutes + 1).minusHours((int) hours).toDate().getTime() - this.dateTime.toDate().getTime())));
+          seconds = TimeUnit.MILLISECONDS.toSeconds((Math.abs(DateTime.now().minusMonths(months).minusYears(years).minusDays(days).minusMinutes((int) minutes).minusHours((int) hours).toDate().getTime() - this.dateTime.toDate().getTime())));
         }
       }
     }

@@ -234,8 +234,9 @@ public class CounterMovingUiManager extends CounterUiManager {
         setDotPadding(defaultStyle.getTextSizeUnitsPx() / 2 + unitFontDescent);
         ImageView dot = (ImageView) layoutCounter.findViewById(widgetDotId);
         dot.setImageBitmap(getDot());
-        // The dot is drawn but left INVISIBLE, so it still takes space.
-        dot.setVisibility(View.INVISIBLE);
+        // The dot is shown between units, and initUnitsValuesAndNames hides the first unit's; a
+        // single unit's dot is left INVISIBLE, so it still takes space, like the last dot.
+        dot.setVisibility(unitsNamesLeft.size() == 1 ? View.INVISIBLE : View.VISIBLE);
     }
 
     public Bitmap getThumbBitmapApp() {

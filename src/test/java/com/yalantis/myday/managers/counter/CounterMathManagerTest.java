@@ -2,12 +2,17 @@ package com.yalantis.myday.managers.counter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
+import com.yalantis.myday.R;
+import com.yalantis.myday.model.Event;
 import com.yalantis.myday.model.UnitsState;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CounterMathManagerTest {
@@ -41,5 +46,32 @@ public class CounterMathManagerTest {
         assertEquals(4, math.getHours());
         assertEquals(10, math.getMinutes());
         assertEquals(1, math.compareEvent());
+    }
+
+    @Test
+    public void splitsThePastGapIntoMinutesAndSeconds() {
+        UnitsState units = new UnitsState();
+        units.setUnitsBytes(2 | 1);
+        CounterMathManager math = new CounterMathManager(DateTime.now().minusSeconds(130).toString(), units);
+        math.calculate();
+        assertEquals(2, math.getMinutes());
+        assertEquals(10, math.getSeconds());
+
+        math = new CounterMathManager(DateTime.now().minusSeconds(30).toString(), units);
+        math.calculate();
+        assertEquals(0, math.getMinutes());
+        assertEquals(30, math.getSeconds());
+    }
+
+    @Test
+    public void theCounterViewShowsADotBetweenItsUnits() {
+        Event event = new Event();
+        event.setDate(DateTime.now().plusDays(3).toString());
+        event.getStyle().setUnitsState(daysHoursMinutes());
+        View counter = CounterManager.getMovingCounter(RuntimeEnvironment.getApplication(), event, null).getCounter();
+
+        assertEquals(View.GONE, counter.findViewById(R.id.counter_point_day).getVisibility());
+        assertEquals(View.VISIBLE, counter.findViewById(R.id.counter_point_hour).getVisibility());
+        assertEquals(View.VISIBLE, counter.findViewById(R.id.counter_point_minute).getVisibility());
     }
 }
