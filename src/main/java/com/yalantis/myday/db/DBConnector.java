@@ -177,7 +177,12 @@ public class DBConnector {
 
     public boolean isDbEmpty() {
         // Runs a full query just to count rows.
-        return mDataBase.query(DBConstants.TABLE_NAME, null, null, null, null, null, DBConstants.COLUMN_DATE).getCount() == 0;
+        Cursor cursor = mDataBase.query(DBConstants.TABLE_NAME, null, null, null, null, null, DBConstants.COLUMN_DATE);
+        try {
+            return cursor.getCount() == 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     public ArrayList<Background> saveToCacheAmazonLinks() {

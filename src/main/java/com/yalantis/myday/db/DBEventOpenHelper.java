@@ -178,9 +178,8 @@ public class DBEventOpenHelper extends SQLiteOpenHelper {
             cv.put(DBConstants.COLUMN_REPEAT, repeat);
             sqLiteDatabase.insert(DBConstants.TABLE_NAME, null, cv);
         } while (cursor.moveToNext());
-        // The cursor is closed only when it had rows.
-        cursor.close();
         }
+        cursor.close();
     }
 
 }

@@ -127,7 +127,10 @@ public class FacebookManager {
 
                     @Override
                     public void onComplete(Bundle values, FacebookException error) {
-                        AnalycsUtils.sendEventReport("Share complete", "events");
+                        // A cancel or failure brings an error or no post id, and is not reported.
+                        if (error == null && values.getString("post_id") != null) {
+                            AnalycsUtils.sendEventReport("Share complete", "events");
+                        }
                     }
                 }).build();
         feedDialog.show();
@@ -156,7 +159,9 @@ public class FacebookManager {
 
                 Request.Callback callback = new Request.Callback() {
                     public void onCompleted(Response response) {
-                        Toast.makeText(context, context.getString(R.string.post_complete_toast), Toast.LENGTH_SHORT).show();
+                        if (response.getError() == null) {
+                            Toast.makeText(context, context.getString(R.string.post_complete_toast), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 };
 

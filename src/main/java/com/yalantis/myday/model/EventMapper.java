@@ -70,7 +70,7 @@ public class EventMapper {
         SimpleDateFormat mFormatSimpleDate = new SimpleDateFormat(DATE_MASK, Locale.US);
         // Server dates are read as UTC. The pattern ends in a literal 'Z', so any other offset
         // fails to parse.
-        SimpleDateFormat mFormatFullDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        SimpleDateFormat mFormatFullDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         mFormatFullDate.setTimeZone(TimeZone.getTimeZone("UTC"));
         EventResult eventResult = new EventResult();
 

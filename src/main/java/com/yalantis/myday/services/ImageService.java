@@ -161,7 +161,7 @@ public class ImageService extends Service {
     }
 
     private class DownloadTask extends AsyncTask<Void, Void, Void> {
-        private boolean isCancelled = false;
+        private volatile boolean isCancelled = false;
 
         @Override
         protected void onPreExecute() {

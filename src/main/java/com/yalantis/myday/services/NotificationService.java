@@ -76,8 +76,8 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Always ends either by stopping the service or by posting one notification about the first
-     * event in the list.
+     * Always ends by stopping the service, after posting one notification about the first event in
+     * the list when there is one.
      */
     private void showNotification(ArrayList<Event> events) {
         Logit.d(NotificationService.class, "showNotificationWorks");
@@ -111,6 +111,7 @@ public class NotificationService extends Service {
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
+        stopSelf();
     }
 
     private String generateContentText() {

@@ -158,8 +158,8 @@ public class MainWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * The event id, cast to int, is the request code here, so two widgets showing the same event
-     * share one PendingIntent, and the later update sets the extras for both.
+     * The widget id is the request code here too, so two widgets showing the same event keep
+     * their own PendingIntents and extras.
      */
     private static PendingIntent configureClickIntent(Context context, int widgetId, long eventID, Event current_event, String action) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -167,7 +167,7 @@ public class MainWidgetProvider extends AppWidgetProvider {
         intent.putExtra("event", current_event);
         intent.putExtra(WIDGET_ID, widgetId);
         intent.setAction(action);
-        return PendingIntent.getActivity(context, (int)eventID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
