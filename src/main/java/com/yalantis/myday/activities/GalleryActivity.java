@@ -36,7 +36,7 @@ import com.yalantis.ucrop.UCrop;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -274,7 +274,7 @@ public class GalleryActivity extends BillingActivity implements CategoriesFragme
                             Uri uri = Uri.parse(uri_obj.toString());
                             try {
                                 bitmap = FileUtils.getBitmapFromUri(this, uri);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 Toast.makeText(this, R.string.toast_cant_open_photo, Toast.LENGTH_SHORT).show();
                             }
                             // The event is posted even when decoding failed, in which case the

@@ -56,10 +56,12 @@ public class CategoriesAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) converView.getTag();
         }
-        // An empty name leaves the text unchanged, so a recycled row keeps the previous category's
+        // An empty name clears the text, so a recycled row does not keep the previous category's
         // name.
         if (!TextUtils.isEmpty(item.getName())){
             holder.textViewCategoryName.setText(item.getName());
+        } else {
+            holder.textViewCategoryName.setText("");
         }
         return converView;
     }

@@ -41,7 +41,7 @@ public class FriendsListAdapter extends BaseAdapter {
     public long getItemId(int position) {
         Event event = friendsBDays.get(position);
         if (event != null) {
-            event.getId();
+            return event.getId();
         }
         return 0;
     }
@@ -69,8 +69,8 @@ public class FriendsListAdapter extends BaseAdapter {
         holder.textView.setText(event.getName());
         holder.check.setChecked(event.isSelected());
 
-        // An empty picture address skips loading, so a recycled row keeps whatever image its
-        // previous item had. getPictureAddress must not return null.
+        // An empty picture address loads nothing: the row's pending load is cancelled and it shows
+        // the default avatar. getPictureAddress must not return null.
         if (!friendsBDays.get(position).getPictureAddress().isEmpty()) {
             Picasso.with(context)
                     .load(friendsBDays.get(position).getPictureAddress())
@@ -80,6 +80,8 @@ public class FriendsListAdapter extends BaseAdapter {
                     .placeholder(R.drawable.ic_avatar_placeholder)
                     .error(R.drawable.ic_avatar)
                     .into(holder.image);
+        } else {
+            Picasso.with(context).load((String) null).placeholder(R.drawable.ic_avatar).into(holder.image);
         }
         holder.check.setTag(event);
         // The click writes straight to the Event, so callers read the selection back from the list

@@ -54,11 +54,14 @@ public class GalleryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // With no preview URL nothing is loaded, so a recycled cell keeps the previous image.
+        // With no preview URL a null load cancels the recycled cell's pending request and clears
+        // its previous image.
         if (item != null && !TextUtils.isEmpty(item.getPreviewImage())) {
             Picasso.get()
                     .load(item.getPreviewImage())
                     .into(holder.imageView);
+        } else {
+            Picasso.get().load((String) null).into(holder.imageView);
         }
         return convertView;
     }

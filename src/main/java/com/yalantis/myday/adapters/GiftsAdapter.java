@@ -76,9 +76,8 @@ public class GiftsAdapter extends BaseAdapter {
                 AnalycsUtils.sendEventReport(context.getResources().getString(R.string.PresentCategory), "button_press");
             }
         });
-        // Integer division: a 300x400 bitmap gives 300/400 = 0, and any image taller than wide
-        // gives a whole number, such as 2 for 800x400.
-        holder.imageViewContent.a(model.getBitmap().getHeight() / model.getBitmap().getWidth());
+        // Height over width as a fraction, e.g. 0.75 for a bitmap 400 wide and 300 tall.
+        holder.imageViewContent.a((double) model.getBitmap().getHeight() / model.getBitmap().getWidth());
         holder.imageViewContent.setImageBitmap(model.getBitmap());
         holder.textViewinfo.setText(model.getGiftTitle());
         holder.textViewPrice.setText(model.getPrice());

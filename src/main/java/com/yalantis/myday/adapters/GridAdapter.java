@@ -83,9 +83,10 @@ public class GridAdapter extends BaseAdapter {
 
         }
 
-        // A null background or empty preview returns early, so a recycled view keeps its earlier
-        // image.
+        // A null background or empty preview returns early, after a null load has cancelled the
+        // recycled view's pending request and cleared its earlier image.
         if (background == null || TextUtils.isEmpty(background.getPreviewImage())) {
+            Picasso.with(mContext).load((String) null).into(holder.imageView);
             return view;
         }
         if (isPhotoType) {

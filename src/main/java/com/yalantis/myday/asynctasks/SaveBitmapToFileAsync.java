@@ -76,6 +76,7 @@ public class SaveBitmapToFileAsync extends AsyncTask<Void, Void, String[]> {
                 return new String[]{result1};
             }
         } catch (IOException | NullPointerException e) {
+            Logit.e(getClass(), e);
             return null;
         }
     }

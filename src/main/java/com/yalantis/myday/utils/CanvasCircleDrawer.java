@@ -122,7 +122,7 @@ public class CanvasCircleDrawer {
 
         int serieCount = (int) ((side / srcHeight) + 0.5f) + 1;
         int serieLenght = (int) ((side / srcWidth) + 0.5f) + 1;
-        Bitmap bgTile = Bitmap.createBitmap((int) srcHeight * serieCount, (int) srcHeight * serieLenght, Bitmap.Config.ARGB_8888);
+        Bitmap bgTile = Bitmap.createBitmap((int) srcWidth * serieLenght, (int) srcHeight * serieCount, Bitmap.Config.ARGB_8888);
         Canvas tempCanvas = new Canvas(bgTile);
 
         for (int i = 0; i < serieCount; i++) {

@@ -91,9 +91,12 @@ public class CanvasDrawer {
                     int thisStringLenght = (int) (widthSize / wordWidth) - alloxance;
                     String lineCutted = "";
                     if (i == line - 1) {
-                        // indexOf finds the first occurrence of the word, which may lie earlier
-                        // than the current position if the word repeats.
-                        int from = text.indexOf(lineSeparation[fold]);
+                        // The last piece starts where the earlier pieces end, which is at the
+                        // current word even if that word repeats earlier in the text.
+                        int from = 0;
+                        for (String piece : texties) {
+                            from += piece.length();
+                        }
                         lineCutted += text.substring(from, text.length());
                         if(lineCutted.length() > thisStringLenght) {
                             // A piece just one character over the limit is kept whole, without
@@ -104,8 +107,8 @@ public class CanvasDrawer {
                         }
                     } else {
                         // Adds words while they fit; a single word longer than a line never
-                        // enters, and running out of words throws ArrayIndexOutOfBoundsException.
-                        while (lineCutted.length() + lineSeparation[fold].length() < thisStringLenght) {
+                        // enters, and the last word is always kept for the last piece.
+                        while (fold < lineSeparation.length - 1 && lineCutted.length() + lineSeparation[fold].length() < thisStringLenght) {
                             lineCutted += lineSeparation[fold] + " ";
                             fold++;
                         }

@@ -11,9 +11,9 @@ import com.yalantis.myday.model.Event;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtils {
 
@@ -132,7 +132,9 @@ public class FileUtils {
         return eventId + IMAGE_FORMAT;
     }
 
-    public static Bitmap getBitmapFromUri(Context context, Uri image) throws FileNotFoundException {
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(image));
+    public static Bitmap getBitmapFromUri(Context context, Uri image) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(image)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 }

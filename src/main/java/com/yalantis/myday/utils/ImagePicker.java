@@ -126,13 +126,13 @@ public class ImagePicker {
     }
 
     /**
-     * Deletes only when filePath names the camera temp file. Gallery URIs normally won't contain
-     * it, and any failure is swallowed.
+     * Deletes the camera temp file from the cache folder only when filePath names it. Gallery URIs
+     * normally won't contain it, and any failure is swallowed.
      */
     public void deleteTemp() {
         try {
             if (filePath.getPath().contains(tempFileName)) {
-                new File(filePath.getPath()).delete();
+                new File(App.getInstance().getCacheDir(), tempFileName).delete();
             }
         } catch (Exception exception) {
             Logit.e(getClass(), exception);

@@ -34,9 +34,9 @@ public class JSONParser {
         Gson gson = new Gson();
         for (int i = 0; i < jsonArray.length(); i++) {
             Friend fr = gson.fromJson(jsonArray.get(i).toString(), Friend.class);
-            // Friends with no birthday are skipped, and so are Feb 29 birthdays, since building
-            // that date fails in non-leap years.
-            if (fr.birthday != null && !fr.birthday.contains("02/29")) {
+            // Friends with no birthday or only a birth year are skipped, and so are Feb 29
+            // birthdays, since building that date fails in non-leap years.
+            if (fr.birthday != null && fr.birthday.contains("/") && !fr.birthday.contains("02/29")) {
 
                 Event event;
                 // Event time is 09:00 on the birthday in the current year.

@@ -29,8 +29,7 @@ public class PhotoGalleryImageProvider {
     /**
      * Bucket ids are the hashCode of the lowercased path, matching getBucketId.
      */
-    public final static String CAMERA_IMAGE_BUCKET_ID = getBucketId(Environment.getExternalStorageDirectory().toString()
-            + "/Image");
+    public final static String CAMERA_IMAGE_BUCKET_ID = getBucketId(CAMERA_IMAGE_BUCKET_NAME);
 
     /**
      * Static and recreated per query, so de-duplication applies only within a single directory's
@@ -56,10 +55,10 @@ public class PhotoGalleryImageProvider {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, selectionArgs, sortOrder);
 
-        // query may return null, which would throw here.
-        ArrayList<Background> paths = new ArrayList<>(cursor.getCount());
+        // query may return null; an empty list is posted then.
+        ArrayList<Background> paths = new ArrayList<>(cursor != null ? cursor.getCount() : 0);
 
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             int dataColumn = cursor
                     .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             do {
@@ -72,7 +71,9 @@ public class PhotoGalleryImageProvider {
             } while (cursor.moveToNext());
         }
 
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         EventBus.getDefault().postSticky(new DirectoryCheckedEvent(paths));
     }
 
@@ -106,7 +107,7 @@ public class PhotoGalleryImageProvider {
 
                         ArrayList<Background> paths = new ArrayList<>(cursorCount);
 
-                        if (imageCursor.moveToFirst()) {
+                        if (imageCursor != null && imageCursor.moveToFirst()) {
                             int dataColumn = imageCursor
                                     .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                             do {
@@ -119,7 +120,9 @@ public class PhotoGalleryImageProvider {
                             } while (imageCursor.moveToNext());
                         }
 
-                        imageCursor.close();
+                        if (imageCursor != null) {
+                            imageCursor.close();
+                        }
                         EventBus.getDefault().postSticky(new DirectoryCheckedEvent(paths));
                         // Recursion depth equals directory depth, and each level triggers one
                         // MediaStore query.

@@ -76,15 +76,15 @@ public class PickerUtils {
             pickerListView.setBackgroundColor(context.getResources().getColor(R.color.hour_background));
         }
 
-        // Hour, minute and second are bought only when units are enabled. The intervals are 60000
-        // for hours and seconds and 3600000 for minutes.
-        pickerItems.add(new PickerItem(context.getString(R.string.label_units_hours), getTextColor(), App.sharedPrefManager.isUnitsEnabled(), 60000,
+        // Hour, minute and second are bought only when units are enabled. The intervals are 3600000
+        // for hours, 60000 for minutes and 1000 for seconds.
+        pickerItems.add(new PickerItem(context.getString(R.string.label_units_hours), getTextColor(), App.sharedPrefManager.isUnitsEnabled(), 3600000,
                 isHourChoosed, getActualDrawableRes(isHourChoosed)));
 
-        pickerItems.add(new PickerItem(context.getString(R.string.label_units_minutes), getTextColor(), App.sharedPrefManager.isUnitsEnabled(), 3600000,
+        pickerItems.add(new PickerItem(context.getString(R.string.label_units_minutes), getTextColor(), App.sharedPrefManager.isUnitsEnabled(), 60000,
                 isMinuteChoosed, getActualDrawableRes(isMinuteChoosed)));
 
-        pickerItems.add(new PickerItem(context.getString(R.string.label_units_seconds), getTextColor(), App.sharedPrefManager.isUnitsEnabled(), 60000,
+        pickerItems.add(new PickerItem(context.getString(R.string.label_units_seconds), getTextColor(), App.sharedPrefManager.isUnitsEnabled(), 1000,
                isSecondsChoosed, getActualDrawableRes(isSecondsChoosed)));
     }
 

@@ -22,20 +22,24 @@ public class LinearList extends LinearLayout {
     private View selectedView;
     private int selectedPosition;
     private AdapterView<Adapter> adapterView;
+    private DataSetObserver mObserver;
 
     public ListAdapter getAdapter() {
         return mAdapter;
     }
 
     /**
-     * A data change rebuilds every child. A second observer is registered on each new adapter, and
-     * a null adapter throws in inflate.
+     * A data change rebuilds every child. The observer moves from the old adapter to the new one,
+     * and a null adapter throws in inflate.
      */
     public void setAdapter(final ListAdapter adapter) {
         if (mAdapter != adapter) {
+            if (mAdapter != null) {
+                mAdapter.unregisterDataSetObserver(mObserver);
+            }
             mAdapter = adapter;
             inflate();
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+            mAdapter.registerDataSetObserver(mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -73,9 +77,8 @@ public class LinearList extends LinearLayout {
 
             @Override
             public void setAdapter(Adapter adapter) {
-                // This resolves to the anonymous view's own setAdapter and so recurses without
-                // end.
-                setAdapter(adapter);
+                // Hands the adapter on to the enclosing list.
+                LinearList.this.setAdapter((ListAdapter) adapter);
             }
 
             @Override
@@ -141,6 +144,8 @@ public class LinearList extends LinearLayout {
                 }
             }
         }
-        return super.onTouchEvent(event);
+        // With an item click listener the gesture is consumed, so the move and up events of a tap
+        // come back to this view.
+        return super.onTouchEvent(event) || mOnItemClickListener != null;
     }
 }

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +28,10 @@ import com.yalantis.myday.managers.counter.CounterWidgetUiManager;
 import com.yalantis.myday.model.Event;
 import com.yalantis.myday.model.enums.Units;
 import com.yalantis.myday.services.WidgetUpdateService;
+import com.yalantis.myday.utils.CanvasCircleDrawer;
+import com.yalantis.myday.utils.CanvasDrawer;
+
+import java.lang.reflect.Method;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -117,6 +124,34 @@ public class HomeWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainWidgetProvider.ACTION_WIDGET_HOME_SCREEN, main.getIntent().getAction());
         assertFalse(App.getSharedPrefManager().isAdsBought());
+    }
+
+    @Test
+    public void aTwoLineTitleEndsWithItsLastWordAndSpareLinesDoNotFail() {
+        Bitmap title = drawTitle("aa bb cc aa", 2);
+        // The second line holds only the last "aa", centred, so its left third stays empty.
+        for (int y = title.getHeight() / 2; y < title.getHeight(); y++) {
+            for (int x = 0; x < title.getWidth() / 3; x++) {
+                assertEquals(0, Color.alpha(title.getPixel(x, y)));
+            }
+        }
+        assertNotNull(drawTitle("aa bb cc", 3));
+    }
+
+    @Test
+    public void aTextureWiderThanTallCoversTheCircleBackground() throws Exception {
+        Method tile = CanvasCircleDrawer.class.getDeclaredMethod("getSource", float.class, Bitmap.class);
+        tile.setAccessible(true);
+        Bitmap texture = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+        texture.eraseColor(Color.RED);
+        Bitmap background = (Bitmap) tile.invoke(new CanvasCircleDrawer(app, 5, 10, Color.WHITE, R.drawable.icon_photo), 10f, texture);
+        assertEquals(Color.RED, background.getPixel(19, 19));
+    }
+
+    /** A title a little wider than its room, drawn on at most the given number of lines. */
+    private static Bitmap drawTitle(String text, int lines) {
+        int width = CanvasDrawer.getTextWidth(text, Typeface.DEFAULT, 20) - 2;
+        return CanvasDrawer.drawMultilineText(text, width, Color.BLACK, 20, lines, Typeface.DEFAULT);
     }
 
     private Event saveEvent(String name, int days) {

@@ -39,9 +39,10 @@ public class ContactHelper {
             // Moving the date to this year lets isBeforeNow tell whether this year's birthday has
             // already passed.
             dateTime.setYear(year);
+            dateTime.setTime(9, 0, 0, 0);
 
-            // A birthday earlier today, before the current time, is counted as passed and moves to
-            // next year.
+            // A birthday whose 9:00 today is already past is counted as passed and moves to next
+            // year.
             int nextBirthdayYear = dateTime.isBeforeNow()
                     ? DateTime.now().getYear() + 1
                     : DateTime.now().getYear();
