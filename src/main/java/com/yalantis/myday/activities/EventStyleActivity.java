@@ -84,6 +84,16 @@ public class EventStyleActivity extends BaseActivity implements EventSettingsCol
     }
 
     private void initFragments() {
+        // After recreation, for example after a rotation, the restored fragments are taken over
+        // instead of adding four more to the same containers.
+        counterFragment = (EventSettingsCounterFragment) getSupportFragmentManager().findFragmentByTag(EventSettingsCounterFragment.TAG);
+        if (counterFragment != null) {
+            colorsFragment = (EventSettingsColorsFragment) getSupportFragmentManager().findFragmentByTag(EventSettingsColorsFragment.TAG);
+            unitsFragment = (SettingsUnitsFragment) getSupportFragmentManager().findFragmentByTag(SettingsUnitsFragment.TAG);
+            ringtonesFragment = (EventSettingsRingtonesFragment) getSupportFragmentManager().findFragmentByTag(EventSettingsRingtonesFragment.TAG);
+            unitsFragment.setListener(this);
+            return;
+        }
         counterFragment = EventSettingsCounterFragment.newInstance(event);
 
         colorsFragment = EventSettingsColorsFragment.newInstance(event,
@@ -95,7 +105,7 @@ public class EventStyleActivity extends BaseActivity implements EventSettingsCol
         // through the interfaces this activity implements.
         unitsFragment.setListener(this);
 
-        // The four fragments are added on every create, including recreation after a rotation.
+        // The four fragments are added on a fresh create only.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container_counter,   counterFragment, EventSettingsCounterFragment.TAG)
                 .add(R.id.fragment_container_colors,    colorsFragment, EventSettingsColorsFragment.TAG)

@@ -153,16 +153,16 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
 
         NotificationHelper.clearNotification(getBaseContext());
 
-        // Ad setup runs only on a fresh creation. After recreation, the banner keeps whatever
-        // state it was restored with.
-        if (savedInstanceState == null) {
-            if (AdsEngine.canShowAds()) {
+        // The ads SDK is initialized only on a fresh creation; the banner view is new on every
+        // creation, including recreation, so it is set up or hidden each time.
+        if (AdsEngine.canShowAds()) {
+            if (savedInstanceState == null) {
                 AdsEngine.initializeAds();
-                bannerAdView.setVisibility(View.VISIBLE);
-                bannerAdView.setup(view -> upgradeProVersion());
-            } else {
-                hideAds(false);
             }
+            bannerAdView.setVisibility(View.VISIBLE);
+            bannerAdView.setup(view -> upgradeProVersion());
+        } else {
+            hideAds(false);
         }
 
     }
@@ -279,6 +279,9 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
                 int position = getPositionByObject(event);
                 mainFragment.setSavedPosition(position);
             }
+        } else if (fragment instanceof SettingsMainFragment) {
+            // A settings screen restored after recreation needs the menu listener as well.
+            ((SettingsMainFragment) fragment).setLeftMenuListener(this);
         }
     }
 

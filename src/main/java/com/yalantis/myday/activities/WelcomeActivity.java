@@ -20,10 +20,11 @@ public class WelcomeActivity extends BaseActivity {
 
         setContentView(R.layout.activity_welcome);
         App.getEventSetupManager().setNotification(this);
+        // Set on every create, recreation included, since onDestroy of the replaced activity has
+        // cleared it.
+        App.getSharedPrefManager().setIsWelcomeActivityOpened(true);
         if (findViewById(R.id.fragment_container_welcome) != null) {
             // After recreation the fragment manager restores the welcome fragment itself.
-            // Returning early also skips the opened flag below, which stays set from the first
-            // create.
             if (savedInstanceState != null) {
                 return;
             }
@@ -32,7 +33,6 @@ public class WelcomeActivity extends BaseActivity {
                     .add(R.id.fragment_container_welcome, welcomeFragment)
                     .commitAllowingStateLoss();
         }
-        App.getSharedPrefManager().setIsWelcomeActivityOpened(true);
     }
 
     @Override

@@ -343,6 +343,11 @@ public class EventFragment extends BaseFragment implements View.OnTouchListener 
             case MotionEvent.ACTION_MOVE:
                 onFingerMove(view, Y);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The pager took the gesture over: the live counter comes back, and no tap is
+                // counted.
+                switchToRealtime();
+                break;
         }
         return true;
     }

@@ -77,7 +77,7 @@ public class EventSettingsCounterFragment extends BaseFragment implements EventS
             App.getImageLoadingManager().picLoader(bg, newImageUrl);
         }
 
-        adapter = new CounterAdapter(getFragmentManager(), event);
+        adapter = new CounterAdapter(getChildFragmentManager(), event);
         pager.setAdapter(adapter);
         indicator.setViewPager(pager);
         // Opens the pager on the style position that CounterManager gives for this event.

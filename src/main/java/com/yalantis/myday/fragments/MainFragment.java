@@ -228,9 +228,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
+    /**
+     * The sticky event comes again on every start, so the pager is rebuilt on the page it showed.
+     */
     @SuppressWarnings("unused")
-    protected void onEventMainThread(AdsRemovingEvent event) {
-        setAdapter(getOldOffset());
+    public void onEventMainThread(AdsRemovingEvent event) {
+        updatePagerFromCreator();
     }
 
     public void updatePagerFromCreator() {

@@ -90,6 +90,12 @@ public class MainPagerTest {
         Intent style = shadowOf(activity).getNextStartedActivity();
         assertEquals(EventStyleActivity.class.getName(), style.getComponent().getClassName());
         assertEquals(id, ((Event) style.getParcelableExtra("EXTRA_EVENT")).getId());
+
+        touch(counter, MotionEvent.ACTION_DOWN, 400);
+        touch(counter, MotionEvent.ACTION_MOVE, 380);
+        touch(counter, MotionEvent.ACTION_CANCEL, 380);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.counter_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.counter_image).getVisibility());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +156,16 @@ public class WelcomeScreenTest {
         assertEquals("Trip", App.getCacheManager().getEvents().get(0).getName());
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.imageView_create_first_indicator).getVisibility());
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.button_start_using_my_day).getVisibility());
+    }
+
+    @Test
+    public void theOpenedFlagStaysSetWhileARotatedWelcomeScreenIsShown() {
+        Intent welcome = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup();
+        controller.recreate();
+
+        assertTrue(App.getSharedPrefManager().isWelcomeActivityOpened());
+        assertTrue(controller.get().findViewById(R.id.button_import_holidays).isShown());
     }
 
     @Test

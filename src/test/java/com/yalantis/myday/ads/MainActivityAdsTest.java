@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -79,6 +80,18 @@ public class MainActivityAdsTest {
         MainActivity later = start();
         assertEquals(View.GONE, later.findViewById(R.id.banner_ad_container).getVisibility());
         assertEquals(0, ((ViewGroup) later.findViewById(R.id.banner_container)).getChildCount());
+    }
+
+    @Test
+    public void aRecreatedMainScreenSetsItsNewBannerUpOrHidesItForAPayingUser() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.banner_container)).getChildCount());
+
+        App.getSharedPrefManager().setAdsBought(true);
+        main.recreate();
+        assertEquals(View.GONE, main.get().findViewById(R.id.banner_ad_container).getVisibility());
     }
 
     @Test

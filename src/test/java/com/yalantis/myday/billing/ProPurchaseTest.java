@@ -3,6 +3,7 @@ package com.yalantis.myday.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,22 +15,29 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.android.billingclient.api.Purchase;
 import com.torverel.ivorysdk.core.Ivory_Java;
 import com.yalantis.myday.App;
 import com.yalantis.myday.R;
 import com.yalantis.myday.activities.MainActivity;
+import com.yalantis.myday.events.ui.AdsRemovingEvent;
+import com.yalantis.myday.model.Event;
 import com.yalantis.myday.services.WidgetUpdateService;
 import com.yalantis.myday.widget.MainWidgetProvider;
 
 import de.greenrobot.event.EventBus;
 
+import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -87,6 +95,29 @@ public class ProPurchaseTest {
         assertNull(Ivory_Java.Instance.Ads.GetBannerView("banner_1"));
         WidgetUpdateService.updateLockAndHomeWidget(context);
         assertNull(widgets.getViewFor(widgetId).findViewById(R.id.textview_premium_widget));
+    }
+
+    @Test
+    public void removingAdsRebuildsTheEventPagerOnThePageItShowed() {
+        for (int i = 0; i < 3; i++) {
+            Event event = new Event();
+            event.setName("Event " + i);
+            event.setDate(new DateTime().plusDays(2 + i).toString());
+            App.getCacheManager().save(event);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = main.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        PagerAdapter withAds = pager.getAdapter();
+
+        EventBus.getDefault().postSticky(new AdsRemovingEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(withAds, pager.getAdapter());
+        assertEquals(2, pager.getCurrentItem());
+        main.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.yalantis.myday.App;
 import com.yalantis.myday.R;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.yalantis.myday.activities.MainActivity;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -181,6 +183,20 @@ public class SettingsScreenTest {
         idle();
 
         assertFalse(activity.findViewById(R.id.setting_remove_ads).isShown());
+    }
+
+    @Test
+    public void theMenuButtonOfASettingsScreenRestoredAfterRotationOpensTheSideMenu() {
+        saveEvent("Trip", 10);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.button_settings).performClick();
+        idle();
+        main.recreate();
+        idle();
+
+        Fragment settings = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        settings.getView().findViewById(R.id.button_toeventlist).performClick();
+        assertTrue(main.get().findViewById(R.id.menu_frame).isShown());
     }
 
     private static Event saveEvent(String name, int inDays) {

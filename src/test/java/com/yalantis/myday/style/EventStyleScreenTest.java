@@ -15,12 +15,15 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.yalantis.myday.App;
 import com.yalantis.myday.R;
 import com.yalantis.myday.activities.EventStyleActivity;
 import com.yalantis.myday.activities.GalleryActivity;
+import com.yalantis.myday.fragments.EventSettingsCounterFragment;
+import com.yalantis.myday.fragments.EventSettingsCounterItemFragment;
 import com.yalantis.myday.events.ui.UpdatePagerEvent;
 import com.yalantis.myday.managers.counter.CounterManager;
 import com.yalantis.myday.model.Event;
@@ -133,6 +136,24 @@ public class EventStyleScreenTest {
             assertEquals(CounterManager.getKeyByPosition(1), saved.getWidgetKey());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenShowsEachPartOnceWithTheCounterPagesInsideTheCounterPart() {
+        ActivityController<EventStyleActivity> style = Robolectric.buildActivity(EventStyleActivity.class,
+                new Intent().putExtra(EventStyleActivity.EXTRA_EVENT, saveEvent())).setup();
+        style.recreate();
+        idle();
+
+        for (int id : new int[]{R.id.fragment_container_counter, R.id.fragment_container_colors,
+                R.id.fragment_container_units, R.id.fragment_container_ringtones}) {
+            assertEquals(1, ((ViewGroup) style.get().findViewById(id)).getChildCount());
+        }
+        Fragment counter = style.get().getSupportFragmentManager().findFragmentByTag(EventSettingsCounterFragment.TAG);
+        assertTrue(counter.getChildFragmentManager().getFragments().get(0) instanceof EventSettingsCounterItemFragment);
+        for (Fragment fragment : style.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof EventSettingsCounterItemFragment);
         }
     }
 
