@@ -8,7 +8,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Holds the activity strongly for the task's whole life and touches its dialog in both UI
- * callbacks.
+ * callbacks, the finishing one only while that activity is not destroyed.
  */
 class AllFriendsActivity$FriendsToDBSaverAsync extends AsyncTask<Void, Void, Void> {
     final AllFriendsActivity activity;
@@ -35,13 +35,17 @@ class AllFriendsActivity$FriendsToDBSaverAsync extends AsyncTask<Void, Void, Voi
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (activity.progressDialog.isShowing()) {
+        // A screen rotated or closed meanwhile is destroyed: its dialog and Back are not touched.
+        boolean isActivityAlive = !activity.isDestroyed();
+        if (isActivityAlive && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
 
         // Sticky, so a pager that registers later still gets the refresh request.
         EventBus.getDefault().postSticky(new UpdatePagerEvent(true));
         // Returns to the previous screen once saving has finished.
-        activity.onBackPressed();
+        if (isActivityAlive) {
+            activity.onBackPressed();
+        }
     }
 }

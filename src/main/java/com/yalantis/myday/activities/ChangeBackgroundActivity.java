@@ -120,7 +120,7 @@ public class ChangeBackgroundActivity extends BaseActivity implements OnCategory
      * Saves URLs under the category current at delivery time, then removes the sticky event so it
      * is not handled again.
      */
-    protected void onEventMainThread(GetImagesEvent event){
+    public void onEventMainThread(GetImagesEvent event){
         List<PicturesResponseModel> picturesResponseModel = event.getPicturesResponseModel();
         App.imageLoadingManager.generateAndSaveURLs(picturesResponseModel, category);
         EventBus.getDefault().removeStickyEvent(event);

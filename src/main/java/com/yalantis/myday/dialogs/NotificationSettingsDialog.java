@@ -36,8 +36,8 @@ public class NotificationSettingsDialog extends DialogFragment implements View.O
     private int currentPos;
 
     /**
-     * The listener is held only in a field, so a dialog recreated through the empty constructor
-     * has a null listener and fails when Done is pressed.
+     * The listener is held only in a field; a dialog recreated through the empty constructor
+     * takes the fragment that showed it, its parent, as the listener instead.
      */
     public NotificationSettingsDialog(OnNotificationParamsChangeListener listener) {
         this.listener = listener;
@@ -50,6 +50,9 @@ public class NotificationSettingsDialog extends DialogFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_notification_settings, null);
+        if (listener == null) {
+            listener = (OnNotificationParamsChangeListener) getParentFragment();
+        }
         // The title feature has to be requested here, before the dialog's content is shown, or the
         // window rejects the request.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -107,6 +110,9 @@ public class NotificationSettingsDialog extends DialogFragment implements View.O
     }
 
     private void setDefaultDataToViews() {
+        // Without a position a new entry is added, as for position -1.
+        currentPos = -1;
+        notificationModel = new NotificationModel(0, 0, 0);
         timePicker.setCurrentHour(0);
         timePicker.setCurrentMinute(0);
     }

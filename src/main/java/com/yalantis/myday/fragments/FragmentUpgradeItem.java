@@ -17,19 +17,23 @@ public class FragmentUpgradeItem extends BaseFragment {
     private String message;
 
     /**
-     * The values are kept only in fields, not in arguments, so a fragment recreated by the system
-     * has layout id 0 and a null message.
+     * The values are kept in arguments, so a fragment recreated by the system gets them back.
      */
     public static FragmentUpgradeItem newInstance(int layoutResId, int triangleRes, String message) {
         FragmentUpgradeItem f = new FragmentUpgradeItem();
-        f.layoutResId = layoutResId;
-        f.triangleRes = triangleRes;
-        f.message = message;
+        Bundle args = new Bundle();
+        args.putInt("layoutResId", layoutResId);
+        args.putInt("triangleRes", triangleRes);
+        args.putString("message", message);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        layoutResId = getArguments().getInt("layoutResId");
+        triangleRes = getArguments().getInt("triangleRes");
+        message = getArguments().getString("message");
         View view = inflater.inflate(layoutResId, container, false);
         View vTriangle = view.findViewById(R.id.triangle);
         TextView tvMessage = (TextView) view.findViewById(R.id.message);

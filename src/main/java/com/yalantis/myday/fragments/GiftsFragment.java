@@ -54,16 +54,17 @@ public class GiftsFragment extends BaseFragment implements ChangeGiftsCategoryLi
         // The old gallery is detached, and replace() then swaps in the new instance under the same
         // tag.
         getChildFragmentManager().beginTransaction().detach(giftsGalleryFragment).commit();
-        // Positions 0, 1 and 2 come from the popup's button state: him, her and all. Any other
-        // value keeps the old instance, which has just been detached.
+        // Positions 0, 1 and 2 come from the popup's button state: all, him and her, the same
+        // state each gallery is built with. Any other value keeps the old instance, which has
+        // just been detached.
         switch (position) {
-            case 0:
+            case 1:
                 giftsGalleryFragment = GiftsGalleryFragment.newInstance("RkV", "Rpa", GIFTS_FOR_HIM, 1);
                 break;
-            case 1:
+            case 2:
                 giftsGalleryFragment = GiftsGalleryFragment.newInstance("yuP", null, GIFTS_FOR_HER, 2);
                 break;
-            case 2:
+            case 0:
                 giftsGalleryFragment = GiftsGalleryFragment.newInstance(null, null, "For all", 0);
                 break;
 

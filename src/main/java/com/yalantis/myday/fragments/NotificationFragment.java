@@ -114,7 +114,8 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 		Bundle bundle = new Bundle();
 		bundle.putInt("position", position);
 		notificationSettings.setArguments(bundle);
-		notificationSettings.show(getBaseActivity().getSupportFragmentManager(),
+		// Shown in this fragment's own manager, so a recreated dialog finds it as its parent.
+		notificationSettings.show(getChildFragmentManager(),
 				"notificationDialog");
 	}
 

@@ -39,8 +39,8 @@ public class SettingsListFragment extends BaseFragment implements View.OnClickLi
     private SettingsListener listener;
 
     /**
-     * The listener is held only in a field, not in arguments, so a copy the system rebuilds on its
-     * own has a null listener and onClick would throw.
+     * The listener is held only in a field, not in arguments; a copy the system rebuilds on its
+     * own takes the settings fragment hosting it, its parent, as the listener instead.
      */
     public static SettingsListFragment newInstance(SettingsListener listener) {
         SettingsListFragment fragment = new SettingsListFragment();
@@ -51,6 +51,9 @@ public class SettingsListFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_settings_list, container, false);
+        if (listener == null) {
+            listener = (SettingsListener) getParentFragment();
+        }
         createUI(view);
 
         // Hidden once ads are bought; an AdsRemovingEvent also hides it while the screen is open.
