@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,8 +17,11 @@ import com.yalantis.myday.App;
 import com.yalantis.myday.R;
 import com.yalantis.myday.activities.EventCreatorActivity;
 import com.yalantis.myday.activities.GalleryActivity;
+import com.yalantis.myday.events.ui.AdsRemovingEvent;
 import com.yalantis.myday.model.dto.Categories;
 import com.yalantis.myday.stubs.server.ContentServer;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,18 @@ public class GalleryWallpapersTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aPurchaseHidesTheBannerUnderTheCategories() {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.banner_ad_container).getVisibility());
+
+        EventBus.getDefault().postSticky(new AdsRemovingEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, gallery.findViewById(R.id.banner_ad_container).getVisibility());
+        EventBus.getDefault().removeStickyEvent(AdsRemovingEvent.class);
     }
 
     /** Opens the gallery, takes the second wallpaper of the server's Birthday category and returns the result. */
