@@ -33,13 +33,13 @@ public class BackPromoView extends RelativeLayout implements View.OnClickListene
     private ImageView infoButton;
     TextView infoBox;
 
-    public BackPromoView(Context ctx, AttributeSet set, int b) {
-        super(ctx, set, b);
+    public BackPromoView(Context ctx, AttributeSet attrs, int defStyle) {
+        super(ctx, attrs, defStyle);
         init(ctx);
     }
 
-    public BackPromoView(Context ctx, AttributeSet set) {
-        super(ctx, set);
+    public BackPromoView(Context ctx, AttributeSet attrs) {
+        super(ctx, attrs);
         init(ctx);
     }
 

@@ -18,13 +18,13 @@ public class CountDownView extends FrameLayout {
     private ProgressBar progressBar;
     private TextView progressText;
 
-    public CountDownView(Context ctx, AttributeSet set, int b) {
-        super(ctx, set, b);
+    public CountDownView(Context ctx, AttributeSet attrs, int defStyle) {
+        super(ctx, attrs, defStyle);
         init(ctx);
     }
 
-    public CountDownView(Context ctx, AttributeSet set) {
-        super(ctx, set);
+    public CountDownView(Context ctx, AttributeSet attrs) {
+        super(ctx, attrs);
         init(ctx);
     }
 
@@ -52,8 +52,8 @@ public class CountDownView extends FrameLayout {
         progressBar.setSecondaryProgress(total);
         progressBar.setProgress(position);
         // remaining whole seconds, rounded up
-        int t = (total - position + 999) / 1000;
-        progressText.setText(String.valueOf(t));
+        int secondsLeft = (total - position + 999) / 1000;
+        progressText.setText(String.valueOf(secondsLeft));
     }
 
 }

@@ -26,13 +26,13 @@ public class ScratchImageView extends ImageView {
 		init(context);
 	}
 	
-	public ScratchImageView(Context context, AttributeSet set) {
-		super(context, set);
+	public ScratchImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init(context);
 	}
 	
-	public ScratchImageView(Context context, AttributeSet set, int b) {
-		super(context, set, b);
+	public ScratchImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		init(context);
 	}
 	
