@@ -3,6 +3,7 @@ package com.zaldenia.playads.ui.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -62,9 +63,7 @@ public class ScratchImageView extends ImageView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			float x = ev.getX();
-			float y = ev.getY();
-			scratchAt(x, y);
+			scratchAt(ev.getX(), ev.getY());
 			break;
 		}
 		// Always consumes the event so the following MOVE events keep arriving.
@@ -101,9 +100,9 @@ public class ScratchImageView extends ImageView {
 	 */
 	private void prepareScratchBitmap() {
 		Drawable drawable = getDrawable();
-		if ((drawable != null) && (drawable instanceof BitmapDrawable)) {
+		if (drawable instanceof BitmapDrawable) {
 			Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
-			if ((bm != null)) {
+			if (bm != null) {
 				bitmap = BitmapUtils.toMutable(getContext(), bm);
 				canvas = new Canvas(bitmap);
 				// Maps view coordinates to bitmap pixels; needs a laid-out view, since a width or
@@ -119,10 +118,7 @@ public class ScratchImageView extends ImageView {
 
 	private void scratchAt(float x, float y) {
 	    if (canvas != null) {
-	        float xx = x * scaleX;
-	        float yy = y * scaleY;
-	        float rr = radius * scale;
-	        canvas.drawCircle(xx, yy, rr, paint);
+	        canvas.drawCircle(x * scaleX, y * scaleY, radius * scale, paint);
 	        // The dirty rectangle uses view coordinates and the unscaled radius, unlike the circle
 	        // drawn in bitmap space.
 	        invalidate((int) (x - radius), (int) (y - radius), (int) (x
@@ -147,8 +143,8 @@ public class ScratchImageView extends ImageView {
 				bitmap.getPixels(pixels, 0, width, 0, y, width, 1);
 				for (int pixel : pixels) {
 					// fully transparent, or pure black with full alpha
-					boolean transparent = (pixel == 0) || (pixel + 16777216 == 0);
-					if (!transparent) {
+					boolean cleared = (pixel == Color.TRANSPARENT) || (pixel == Color.BLACK);
+					if (!cleared) {
 						continue;
 					}
 					count++;
