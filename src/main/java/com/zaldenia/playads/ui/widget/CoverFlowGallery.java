@@ -27,8 +27,8 @@ public class CoverFlowGallery extends CoverFlow {
         } else if (DeviceUtils.isLargeScreen(context)) {
             width = 192;
         }
-        int dp = e.a(context, width);
-        LayoutParams lp = new Gallery.LayoutParams(dp, (int) (dp * 1.5));
+        int widthPx = e.a(context, width);
+        LayoutParams lp = new Gallery.LayoutParams(widthPx, (int) (widthPx * 1.5));
         imageView.setLayoutParams(lp);
         return imageView;
     }

@@ -90,7 +90,7 @@ public class CoverFlow extends Gallery {
         camera.translate(0.0f, 0.0f, 100.0f);
         if (absRotateAngle < maxAngle) {
             // bring items nearer the center closer to the viewer
-            final float zoom = (float) ((double) this.depthOffset + absRotateAngle * 1.5);
+            final float zoom = (float) (depthOffset + absRotateAngle * 1.5);
             camera.translate(0.0f, 0.0f, zoom);
         }
         camera.rotateY(rotateAngle);
