@@ -106,8 +106,8 @@ public class FlipAnimationHelper {
 		final float depthZ = 0.75f;
 
 		// create the out animation
-		animations[0] = new AnimationSet(true);
-		AnimationSet animationSet = (AnimationSet) animations[0];
+		AnimationSet animationSet = new AnimationSet(true);
+		animations[0] = animationSet;
 		FlipAnimation rotation = new FlipAnimation(direction.getOutFromDegrees(),
 				direction.getOutToDegrees(), centerX, centerY, depthZ,
 				ScaleUpDownEnum.SCALE_DOWN);
@@ -123,8 +123,8 @@ public class FlipAnimationHelper {
 		animationSet.addAnimation(rotation);
 
 		// create the in animation
-		animations[1] = new AnimationSet(true);
-		animationSet = (AnimationSet) animations[1];
+		animationSet = new AnimationSet(true);
+		animations[1] = animationSet;
 		rotation = new FlipAnimation(direction.getInFromDegrees(),
 				direction.getInToDegrees(), centerX, centerY, depthZ,
 				ScaleUpDownEnum.SCALE_UP);
@@ -144,8 +144,8 @@ public class FlipAnimationHelper {
 		final int toIndex = (fromIndex + 1) % viewFlipper.getChildCount();
 		// True only when the index wraps from the last child back to 0; that step flips the other
 		// way.
-		boolean isForwardDirection = toIndex < fromIndex;
-		FlipDirection flipDirection = isForwardDirection ? direction.opposite() : direction;
+		boolean wrapsAround = toIndex < fromIndex;
+		FlipDirection flipDirection = wrapsAround ? direction.opposite() : direction;
 		
 		final View toView = viewFlipper.getChildAt(toIndex);
 
