@@ -23,8 +23,7 @@ public abstract class AbstractServerTask<Result> extends
 		try {
 			if (!resp.ok) {
 				d.e("Response: %s", resp);
-				String msg = resp.message;
-				throw new Exception(msg);
+				throw new Exception(resp.message);
 			}
 			d.c("Response: %s", resp);
 		} catch (Throwable t) {

@@ -35,9 +35,9 @@ public class LoadSettingsTask extends AbstractServerTask {
 	protected Settings loadSettings() {
 		try {
 			EventTracker.track(Event.GET_SETTINGS, true);
-			String hash = state.getSettingsToken();
+			String token = state.getSettingsToken();
 			SettingsServerResponse response = ServerApi.getInstance(c())
-					.getSettings(hash);
+					.getSettings(token);
 			Settings settings;
 			if (response != null) {
 				checkResponse(response);

@@ -28,14 +28,14 @@ public class SubmitAllInstalledAppsTask extends
 	 */
 	public static void submitIfAllowed(Context ctx, SubmitSpec spec,
 			int expirationDays) {
-		boolean everything;
+		boolean submit;
 		//noinspection IfCanBeSwitch
 		if (spec == SubmitSpec.ANY_CONNECTION) {
-			everything = true;
+			submit = true;
 		} else {
-			everything = spec == SubmitSpec.WLAN_ONLY && !NetworkUtils.isMobileNetwork(ctx);
+			submit = spec == SubmitSpec.WLAN_ONLY && !NetworkUtils.isMobileNetwork(ctx);
 		}
-		if (everything) {
+		if (submit) {
 			new SubmitAllInstalledAppsTask(ctx, expirationDays, null)
 					.execute();
 		}
@@ -61,14 +61,14 @@ public class SubmitAllInstalledAppsTask extends
 		try {
 			String err = null, hash = null;
 			List<InstalledApp> apps = null;
-			Pair<Long, String> p = state.getAppsSubmitInfo();
+			Pair<Long, String> submitInfo = state.getAppsSubmitInfo();
 			long now = System.currentTimeMillis();
 			// Skips work until the stored submit time (in milliseconds) is old enough; otherwise the
 			// app list is not even read.
-			if (now - maxAgeSeconds * 1000L > p.first) {
+			if (now - maxAgeSeconds * 1000L > submitInfo.first) {
 				apps = PackageUtils.getInstalledApps(c());
 				hash = hashApps(apps);
-				if (hash.equals(p.second)) {
+				if (hash.equals(submitInfo.second)) {
 					err = "App list not changed.";
 					// An unchanged hash still refreshes the submit time, so the next check waits a
 					// full period again.
@@ -99,12 +99,11 @@ public class SubmitAllInstalledAppsTask extends
 	 * are listed.
 	 */
 	private static String hashApps(List<InstalledApp> apps) {
-		SortedSet<String> c = new TreeSet<String>();
+		SortedSet<String> entries = new TreeSet<String>();
 		for (InstalledApp item : apps) {
-			c.add(item.packageName + item.versionCode);
+			entries.add(item.packageName + item.versionCode);
 		}
-		String str = f.a(c, "");
-		return f.a(str);
+		return f.a(f.a(entries, ""));
 	}
 
 	// rethrows any throwable, checked ones included, without declaring it
