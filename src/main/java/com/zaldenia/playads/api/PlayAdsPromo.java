@@ -19,9 +19,9 @@ public class PlayAdsPromo implements Serializable {
 		if (obj == this) {
 			return true;
 		} else if (obj instanceof PlayAdsPromo) {
-			PlayAdsPromo app = (PlayAdsPromo) obj;
+			PlayAdsPromo other = (PlayAdsPromo) obj;
 			// Equality goes by type and id only; name is never compared.
-			return type == app.type && id == app.id;
+			return type == other.type && id == other.id;
 		}
 		return false;
 	}

@@ -97,8 +97,8 @@ public class Promo extends JSONModel {
 	public File getCachedVideoFile(Context context) {
 		// The cache file name comes from the video URL, so promos sharing a video URL share one
 		// cached file.
-		String name = f.a(getVideoUrl());
-		return new File(context.getCacheDir(), name);
+		String fileName = f.a(getVideoUrl());
+		return new File(context.getCacheDir(), fileName);
 	}
 
 	// rethrows a checked exception without declaring it

@@ -23,9 +23,7 @@ public class PromoServerResponse extends ServerResponse {
 			JSONArray promosArr = json.getJSONArray("response");
 			List<Promo> promos = new ArrayList<Promo>();
 			for (int i = 0; i < promosArr.length(); i++) {
-				JSONObject promoObj = promosArr.getJSONObject(i);
-				Promo promo = new Promo(promoObj);
-				promos.add(promo);
+				promos.add(new Promo(promosArr.getJSONObject(i)));
 			}
 			// Wrapped so callers cannot change the list.
 			this.promos = Collections.unmodifiableList(promos);

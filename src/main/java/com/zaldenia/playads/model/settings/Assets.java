@@ -45,8 +45,7 @@ public final class Assets extends JSONModel {
 		JSONArray array = json.getJSONArray(property);
 		List<Asset> list = new ArrayList<Asset>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject obj = array.getJSONObject(i);
-			list.add(new Asset(obj));
+			list.add(new Asset(array.getJSONObject(i)));
 		}
 		// Unmodifiable so the asset lists stay fixed after parsing.
 		return Collections.unmodifiableList(list);
