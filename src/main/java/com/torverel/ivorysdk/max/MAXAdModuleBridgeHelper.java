@@ -121,15 +121,15 @@ public class MAXAdModuleBridgeHelper
      */
     private void FinishSDKInitialization()
     {
-        Activity unityActivity = PlatformHelper.Instance.GetActivity();
+        Activity currentActivity = PlatformHelper.Instance.GetActivity();
 
         // Return if unable to get activity
-        if (unityActivity == null || unityActivity.isFinishing()) {
+        if (currentActivity == null || currentActivity.isFinishing()) {
             return;
         }
 
         // Register empty Activity lifecycle callbacks
-        unityActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        currentActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
 
@@ -168,7 +168,7 @@ public class MAXAdModuleBridgeHelper
                 {
                     // The initial consent is pushed only if the user has already answered.
                     // Otherwise the listeners below deliver it later.
-                    AppLovinPrivacySettings.setHasUserConsent(hasGDPRConsent, unityActivity);
+                    AppLovinPrivacySettings.setHasUserConsent(hasGDPRConsent, currentActivity);
                 }
 
                 // Add Listeners
