@@ -209,15 +209,15 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
     return _activities;
   }
 
-  public void AddIvoryActivityLifecycleListener(IvoryActivityLifecycleListener Listener) {
+  public void AddIvoryActivityLifecycleListener(IvoryActivityLifecycleListener listener) {
     // Duplicates are ignored, so a listener is called once per event however often it is added.
-    if (!_ivoryActivityLifecycleListeners.contains(Listener)) {
-      _ivoryActivityLifecycleListeners.add(Listener);
+    if (!_ivoryActivityLifecycleListeners.contains(listener)) {
+      _ivoryActivityLifecycleListeners.add(listener);
     }
   }
 
-  public void RemoveIvoryActivityLifecycleListener(IvoryActivityLifecycleListener Listener) {
-    _ivoryActivityLifecycleListeners.remove(Listener);
+  public void RemoveIvoryActivityLifecycleListener(IvoryActivityLifecycleListener listener) {
+    _ivoryActivityLifecycleListeners.remove(listener);
   }
 
   public int GetReqGlEsVersion() {
@@ -771,8 +771,8 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
         final String pp = Ivory_Java.Instance.Localizations.GetLocalizedText("pp");
         final String ppurl = Ivory_Java.Instance.Localizations.GetLocalizedText("pp_url");
         final String tosurlhtml = String.format("<a href=\"%s\">%s</a>", tosurl, tos);
-        final String pperlhtml = String.format("<a href=\"%s\">%s</a>", ppurl, pp);
-        message = String.format(message, tosurlhtml, pperlhtml);
+        final String ppurlhtml = String.format("<a href=\"%s\">%s</a>", ppurl, pp);
+        message = String.format(message, tosurlhtml, ppurlhtml);
       }
 
       // Html.fromHtml with a mode argument exists only from API 24; older devices use the
