@@ -731,13 +731,13 @@ public abstract class AdModuleBridgeHelper
             ViewGroup rootView = (ViewGroup) this.getParent();
             if (rootView == null)
             {
-                rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 rootView.addView(this);
             }
             else if (!rootView.getContext().equals(activity) || rootView.getId() != android.R.id.content)
             {
                 rootView.removeView(this);
-                rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 rootView.addView(this);
             }
 

@@ -794,7 +794,7 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
       activity.runOnUiThread(new Runnable() {
         public void run() {
           AlertDialog dialog = builder.show();
-          TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+          TextView textView = dialog.findViewById(android.R.id.message);
           if (textView != null) {
             // Without a movement method the anchors in the message are displayed but cannot be
             // tapped.
@@ -849,7 +849,7 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
       activity.runOnUiThread(new Runnable() {
         public void run() {
           AlertDialog dialog = builder.show();
-          TextView textView = (TextView) dialog.findViewById(android.R.id.message);
+          TextView textView = dialog.findViewById(android.R.id.message);
           if (textView != null) {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
           }

@@ -87,7 +87,7 @@ public class MAXAdModuleBridgeHelper
                     (eventName, param) ->
                     {
                         AppLovinSdk keywordsSdk = AppLovinSdk.getInstance(PlatformHelper.Instance.GetApplication());
-                        keywordsSdk.getTargetingData().setKeywords(Arrays.asList(new String[]{Ivory_Java.Instance.Debug.GetDebugKeywords()}));
+                        keywordsSdk.getTargetingData().setKeywords(Arrays.asList(Ivory_Java.Instance.Debug.GetDebugKeywords()));
                         return false;
                     });
         }
