@@ -27,8 +27,7 @@ public class JSONHelper {
 		int i = 0;
 		for (Iterator<String> it = childElement.keys(); it.hasNext(); i++) {
 			String childKey = it.next();
-			String key = childKey + i;
-			base.put(key, childElement.get(childKey));
+			base.put(childKey + i, childElement.get(childKey));
 		}
 	}
 
@@ -121,8 +120,7 @@ public class JSONHelper {
 					int i = 0;
 					for (var keysIt = json.keys(); keysIt.hasNext(); i++) {
 						var childKey = keysIt.next();
-						var element = childKey + i;
-						AddElementToBundle(bundle, element, json.get(childKey), flatten);
+						AddElementToBundle(bundle, childKey + i, json.get(childKey), flatten);
 					}
 				} else {
 					bundle.putBundle(key, JsonToBundle((JSONObject) value, flatten));

@@ -191,12 +191,11 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
    * alive is used, or null when none are.
    */
   public Activity GetActivity() {
-    Activity activity = _activity != null
+    return _activity != null
         ? _activity
         : _activities.isEmpty()
             ? null
             : _activities.get(_activities.size() - 1);
-    return activity;
   }
 
   private boolean IsActivityWhitelisted(Activity activity) {
