@@ -16,7 +16,7 @@ public enum Ivory_Java {
 	 * Returns the native result as a boolean, so the caller decides how to react when the config
 	 * cannot be loaded.
 	 */
-	public native boolean LoadConfig(String filePath);
+	public native boolean LoadConfig(String json);
 
 	/**
 	 * Names of system metrics. They share the "sys_" prefix with SystemEvents and use lowercase,
