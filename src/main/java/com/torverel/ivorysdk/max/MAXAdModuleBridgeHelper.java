@@ -84,7 +84,7 @@ public class MAXAdModuleBridgeHelper
             // later keyword edits still reach targeting.
             Ivory_Java.Instance.Events.SystemAddRemovableListener(
                     Ivory_Java.SystemEvents.DEBUG_KeywordsUpdated,
-                    (eventName, param) ->
+                    (eventName, jsonString) ->
                     {
                         AppLovinSdk keywordsSdk = AppLovinSdk.getInstance(PlatformHelper.Instance.GetApplication());
                         keywordsSdk.getTargetingData().setKeywords(Arrays.asList(Ivory_Java.Instance.Debug.GetDebugKeywords()));
@@ -177,13 +177,13 @@ public class MAXAdModuleBridgeHelper
                     // revocation then updates AppLovin, not just the first.
                     Ivory_Java.Instance.Events.SystemAddRemovableListener(
                             Ivory_Java.SystemEvents.PLATFORM_GDPR_ConsentGiven,
-                            (s, s1) -> {
+                            (eventName, jsonString) -> {
                                 AppLovinPrivacySettings.setHasUserConsent(true, PlatformHelper.Instance.GetApplication());
                                 return false;
                             });
                     Ivory_Java.Instance.Events.SystemAddRemovableListener(
                             Ivory_Java.SystemEvents.PLATFORM_GDPR_ConsentRevoked,
-                            (s, s1) -> {
+                            (eventName, jsonString) -> {
                                 AppLovinPrivacySettings.setHasUserConsent(false, PlatformHelper.Instance.GetApplication());
                                 return false;
                             });
@@ -260,7 +260,7 @@ public class MAXAdModuleBridgeHelper
                     new Ivory_Java.OneTimeListener()
                     {
                         @Override
-                        public void invoke(String s, String s1)
+                        public void invoke(String eventName, String jsonString)
                         {
                             InitializeAppLovinSDK(activity, sdkKey);
                         }
