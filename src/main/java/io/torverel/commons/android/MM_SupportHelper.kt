@@ -10,7 +10,6 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.WindowManager
 import java.util.Locale
-import kotlin.jvm.JvmStatic
 
 object MM_SupportHelper {
 
