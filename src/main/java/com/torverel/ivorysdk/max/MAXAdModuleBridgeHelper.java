@@ -84,10 +84,10 @@ public class MAXAdModuleBridgeHelper
             // later keyword edits still reach targeting.
             Ivory_Java.Instance.Events.SystemAddRemovableListener(
                     Ivory_Java.SystemEvents.DEBUG_KeywordsUpdated,
-                    (eventName, param) ->
+                    (eventName, jsonString) ->
                     {
                         AppLovinSdk keywordsSdk = AppLovinSdk.getInstance(PlatformHelper.Instance.GetApplication());
-                        keywordsSdk.getTargetingData().setKeywords(Arrays.asList(new String[]{Ivory_Java.Instance.Debug.GetDebugKeywords()}));
+                        keywordsSdk.getTargetingData().setKeywords(Arrays.asList(Ivory_Java.Instance.Debug.GetDebugKeywords()));
                         return false;
                     });
         }
@@ -121,15 +121,15 @@ public class MAXAdModuleBridgeHelper
      */
     private void FinishSDKInitialization()
     {
-        Activity unityActivity = PlatformHelper.Instance.GetActivity();
+        Activity currentActivity = PlatformHelper.Instance.GetActivity();
 
         // Return if unable to get activity
-        if (unityActivity == null || unityActivity.isFinishing()) {
+        if (currentActivity == null || currentActivity.isFinishing()) {
             return;
         }
 
         // Register empty Activity lifecycle callbacks
-        unityActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        currentActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
 
@@ -168,7 +168,7 @@ public class MAXAdModuleBridgeHelper
                 {
                     // The initial consent is pushed only if the user has already answered.
                     // Otherwise the listeners below deliver it later.
-                    AppLovinPrivacySettings.setHasUserConsent(hasGDPRConsent, unityActivity);
+                    AppLovinPrivacySettings.setHasUserConsent(hasGDPRConsent, currentActivity);
                 }
 
                 // Add Listeners
@@ -177,13 +177,13 @@ public class MAXAdModuleBridgeHelper
                     // revocation then updates AppLovin, not just the first.
                     Ivory_Java.Instance.Events.SystemAddRemovableListener(
                             Ivory_Java.SystemEvents.PLATFORM_GDPR_ConsentGiven,
-                            (s, s1) -> {
+                            (eventName, jsonString) -> {
                                 AppLovinPrivacySettings.setHasUserConsent(true, PlatformHelper.Instance.GetApplication());
                                 return false;
                             });
                     Ivory_Java.Instance.Events.SystemAddRemovableListener(
                             Ivory_Java.SystemEvents.PLATFORM_GDPR_ConsentRevoked,
-                            (s, s1) -> {
+                            (eventName, jsonString) -> {
                                 AppLovinPrivacySettings.setHasUserConsent(false, PlatformHelper.Instance.GetApplication());
                                 return false;
                             });
@@ -260,7 +260,7 @@ public class MAXAdModuleBridgeHelper
                     new Ivory_Java.OneTimeListener()
                     {
                         @Override
-                        public void invoke(String s, String s1)
+                        public void invoke(String eventName, String jsonString)
                         {
                             InitializeAppLovinSDK(activity, sdkKey);
                         }
