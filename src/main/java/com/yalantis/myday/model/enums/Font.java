@@ -23,15 +23,15 @@ public enum Font {
     private String fontName;
     private Typeface typeface;
 
-    Font(String bebasNeuePath, String bebasNeue) {
-        fontName = bebasNeue;
+    Font(String folder, String fileName) {
+        fontName = fileName;
         // Each constant loads its typeface once when the enum class initialises, so App and its
         // cache manager must exist before Font is first touched. The cache key is the file name's
         // hashCode.
-        typeface = (Typeface) App.getCacheManager().getTypefaceCache().get(bebasNeue.hashCode());
+        typeface = App.getCacheManager().getTypefaceCache().get(fileName.hashCode());
         if (typeface == null) {
-            typeface = Typeface.createFromAsset(App.getInstance().getAssets(), bebasNeuePath + File.separator + bebasNeue);
-            App.getCacheManager().getTypefaceCache().put(bebasNeue.hashCode(), typeface);
+            typeface = Typeface.createFromAsset(App.getInstance().getAssets(), folder + File.separator + fileName);
+            App.getCacheManager().getTypefaceCache().put(fileName.hashCode(), typeface);
         }
     }
 
