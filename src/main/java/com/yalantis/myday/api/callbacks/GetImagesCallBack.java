@@ -12,9 +12,7 @@ import retrofit.client.Response;
 public class GetImagesCallBack extends BaseCallBack<List<PicturesResponseModel>> {
 
     @Override
-    public void success(List<PicturesResponseModel> holidays, Response response) {
-        // The list holds picture results despite its parameter name, and is posted as a sticky
-        // images event.
-        EventBus.getDefault().postSticky(new GetImagesEvent(holidays));
+    public void success(List<PicturesResponseModel> pictures, Response response) {
+        EventBus.getDefault().postSticky(new GetImagesEvent(pictures));
     }
 }
