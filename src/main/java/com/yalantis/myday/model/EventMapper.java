@@ -67,11 +67,11 @@ public class EventMapper {
         // this suffix for the title to be found.
         final String localeSuffix = context.getString(R.string.locale);
         // The output mask fixes seconds at 00, so formatted dates always carry minute precision.
-        SimpleDateFormat mFormatSimpleDate = new SimpleDateFormat(DATE_MASK, Locale.US);
+        SimpleDateFormat formatSimpleDate = new SimpleDateFormat(DATE_MASK, Locale.US);
         // Server dates are read as UTC. The pattern ends in a literal 'Z', so any other offset
         // fails to parse.
-        SimpleDateFormat mFormatFullDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        mFormatFullDate.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat formatFullDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        formatFullDate.setTimeZone(TimeZone.getTimeZone("UTC"));
         EventResult eventResult = new EventResult();
 
         if (list != null) {
@@ -97,8 +97,8 @@ public class EventMapper {
                 // A parse failure on "date" leaves startDate unparsed too, so both end up null.
                 // The record is then treated as having no bounds rather than being skipped.
                 try {
-                    date = eventMap.containsKey(FIELD_DATE) ? mFormatFullDate.parse((String) eventMap.get(FIELD_DATE)) : null;
-                    startDate = eventMap.containsKey(FIELD_START_DATE) ? mFormatFullDate.parse((String) eventMap.get(FIELD_START_DATE)) : null;
+                    date = eventMap.containsKey(FIELD_DATE) ? formatFullDate.parse((String) eventMap.get(FIELD_DATE)) : null;
+                    startDate = eventMap.containsKey(FIELD_START_DATE) ? formatFullDate.parse((String) eventMap.get(FIELD_START_DATE)) : null;
                 } catch (ParseException e) {
                     Logit.e(EventMapper.class, e);
                 }
@@ -122,7 +122,7 @@ public class EventMapper {
                 List<String> eventCountryCodes = (List<String>) eventMap.get(FIELD_COUNTRY_CODE);
                 // Country codes are matched against the device locale's country, which can be an
                 // empty string.
-                final String locale_country = context.getResources().getConfiguration().locale.getCountry();
+                final String localeCountry = context.getResources().getConfiguration().locale.getCountry();
                 String url = validateUrl((String) eventMap.get(FIELD_TICKETS_URL));
                 String gaLabel = (String) eventMap.get(FIELD_GA_LABEL_TICKETS);
 
@@ -155,7 +155,7 @@ public class EventMapper {
                 // list matches every country.
                 if (!hiddenEvents.contains(objectIdStr) && (eventStartDate == null || eventStartDate.isBefore(dateTime))
                         && (eventDate == null || eventDate.isAfter(dateTime)) && (eventCountryCodes == null
-                        || eventCountryCodes.isEmpty() || eventCountryCodes.contains(locale_country)) && appVersionValid) {
+                        || eventCountryCodes.isEmpty() || eventCountryCodes.contains(localeCountry)) && appVersionValid) {
 
                     // Ids start at 100002 for index 0, so they never equal 100001, the id
                     // EventsAdapterData reserves for the rate page. The ids depend on list order,
@@ -164,7 +164,7 @@ public class EventMapper {
                     event.setObjectId(objectIdStr);
                     event.setName(titleStr);
                     if (eventDate != null) {
-                        event.setDate(mFormatSimpleDate.format(eventDate.toDate()));
+                        event.setDate(formatSimpleDate.format(eventDate.toDate()));
                     }
                     event.setRepeat(annualBol ? 1 : 0);
 
@@ -220,8 +220,8 @@ public class EventMapper {
         return eventResult;
     }
 
-    private static String validateUrl(String url1) {
-        String result = url1;
+    private static String validateUrl(String url) {
+        String result = url;
         if (TextUtils.isEmpty(result)) {
             result = null;
         } else if (!result.startsWith("http://") && !result.startsWith("https://")) {
