@@ -34,10 +34,10 @@ public class Categories {
      */
     public static List<Categories> createBackgroundElement(Context context) {
         List<Categories> categories = new ArrayList<>();
-        Categories category = new Categories(context.getResources().getString(R.string.camera), "1", "0");
-        Categories categories1 = new Categories(context.getResources().getString(R.string.my_backgrounds_label), "1", "0");
-        categories.add(category);
-        categories.add(categories1);
+        Categories camera = new Categories(context.getResources().getString(R.string.camera), "1", "0");
+        Categories myBackgrounds = new Categories(context.getResources().getString(R.string.my_backgrounds_label), "1", "0");
+        categories.add(camera);
+        categories.add(myBackgrounds);
         return categories;
 
     }
