@@ -9,14 +9,14 @@ import java.util.List;
  */
 public class GetHolidaysEvent {
 
-    private List<Holiday> holiday;
+    private List<Holiday> holidays;
 
-    public GetHolidaysEvent(List<Holiday> holiday) {
-        this.holiday = holiday;
+    public GetHolidaysEvent(List<Holiday> holidays) {
+        this.holidays = holidays;
     }
 
     public List<Holiday> getHolidays() {
-        return holiday;
+        return holidays;
     }
 
 }
