@@ -89,12 +89,12 @@ public class CounterMovingUiManager extends CounterUiManager {
     }
 
     protected void initViews() {
-        txtEventName = (TextView) counter.findViewById(R.id.textView_event_name);
-        imgDivider = (ImageView) counter.findViewById(R.id.image_line_devider);
-        txtToday = (TextView) counter.findViewById(R.id.textView_its_today);
-        layoutCounter = (LinearLayout) counter.findViewById(R.id.counter_layout);
-        imgLastDot = (ImageView) counter.findViewById(R.id.counter_point_last);
-        imgImage = (ImageView) counter.findViewById(R.id.counter_image);
+        txtEventName = counter.findViewById(R.id.textView_event_name);
+        imgDivider = counter.findViewById(R.id.image_line_devider);
+        txtToday = counter.findViewById(R.id.textView_its_today);
+        layoutCounter = counter.findViewById(R.id.counter_layout);
+        imgLastDot = counter.findViewById(R.id.counter_point_last);
+        imgImage = counter.findViewById(R.id.counter_image);
         layoutMain = counter.findViewById(R.id.counter_main);
 
         txtToday.setTypeface(itsNowTypeface);
@@ -199,17 +199,16 @@ public class CounterMovingUiManager extends CounterUiManager {
     }
 
     /**
-     * Shows or hides one unit's block and dot. The variable names say years, but they hold
-     * whichever unit is passed in.
+     * Shows or hides one unit's block and dot.
      */
     private void setUnit(List<UnitValueName> unitsNamesLeft, Units units) {
-        UnitValueName unitsYears = getUnit(unitsNamesLeft, units);
+        UnitValueName unit = getUnit(unitsNamesLeft, units);
         int widgetLayoutId = ResourceUtils.getWidgetLayoutId(units);
         int widgetDotId = ResourceUtils.getWidgetDotId(units);
         int widgetValueId = ResourceUtils.getWidgetValueId(units);
         int widgetNameId = ResourceUtils.getWidgetNameId(units);
 
-        if (unitsYears == null) {
+        if (unit == null) {
             layoutCounter.findViewById(widgetLayoutId).setVisibility(View.GONE);
             layoutCounter.findViewById(widgetDotId).setVisibility(View.GONE);
             return;
@@ -219,20 +218,20 @@ public class CounterMovingUiManager extends CounterUiManager {
         layoutCounter.findViewById(widgetDotId).setVisibility(View.VISIBLE);
 
         int color = context.getResources().getColor(style.getTextRes().getColor());
-        TextView yearsValue = (TextView) layoutCounter.findViewById(widgetValueId);
-        yearsValue.setTextColor(color);
-        setTextSize(yearsValue, defaultStyle.getTextSizeUnitsPx());
-        yearsValue.setText(getUnitValueSpannable(unitsYears));
+        TextView valueView = layoutCounter.findViewById(widgetValueId);
+        valueView.setTextColor(color);
+        setTextSize(valueView, defaultStyle.getTextSizeUnitsPx());
+        valueView.setText(getUnitValueSpannable(unit));
 
-        TextView yearsName = (TextView) layoutCounter.findViewById(widgetNameId);
-        yearsName.setTextColor(color);
-        setTextSize(yearsName, defaultStyle.getTextSizeNamesPx());
-        yearsName.setText(getUnitNameSpannable(unitsYears));
+        TextView nameView = layoutCounter.findViewById(widgetNameId);
+        nameView.setTextColor(color);
+        setTextSize(nameView, defaultStyle.getTextSizeNamesPx());
+        nameView.setText(getUnitNameSpannable(unit));
 
         // The dot bitmap is rebuilt only when this offset changes. Example: a 40 px unit size with
         // a descent of 8 gives 28.
         setDotPadding(defaultStyle.getTextSizeUnitsPx() / 2 + unitFontDescent);
-        ImageView dot = (ImageView) layoutCounter.findViewById(widgetDotId);
+        ImageView dot = layoutCounter.findViewById(widgetDotId);
         dot.setImageBitmap(getDot());
         // The dot is shown between units, and initUnitsValuesAndNames hides the first unit's; a
         // single unit's dot is left INVISIBLE, so it still takes space, like the last dot.
@@ -290,7 +289,7 @@ public class CounterMovingUiManager extends CounterUiManager {
 
     private void updateDots() {
         for (int id : DOT_VIEW_IDS) {
-            ImageView dot = (ImageView) layoutCounter.findViewById(id);
+            ImageView dot = layoutCounter.findViewById(id);
             if (dot != null) {
                 dot.setImageBitmap(getDot());
                 dot.setVisibility(View.INVISIBLE);
