@@ -394,9 +394,9 @@ public class CounterMathManager {
 
   private void daysCounter(DateTime dateTime) {
     // A future date gets one extra day, so a partial day still to come shows as a full day.
-    int isToday = dateTime.isAfterNow() ? 1 : 0;
+    int roundUp = dateTime.isAfterNow() ? 1 : 0;
     days = Math.abs((Days.daysBetween(dateTime, DateTime.now())
-        .getDays())) + isToday;
+        .getDays())) + roundUp;
   }
 
   private void secondsCounter(DateTime dateTime) {
@@ -407,28 +407,28 @@ public class CounterMathManager {
   }
 
   private void minutesCounter(DateTime dateTime) {
-    int isToday = dateTime.isAfterNow() ? 1 : 0;
-    minutes = Math.abs(Minutes.minutesBetween(dateTime, DateTime.now()).getMinutes()) + isToday;
+    int roundUp = dateTime.isAfterNow() ? 1 : 0;
+    minutes = Math.abs(Minutes.minutesBetween(dateTime, DateTime.now()).getMinutes()) + roundUp;
   }
 
   private void hoursCounter(DateTime dateTime) {
-    int isToday = dateTime.isAfterNow() ? 1 : 0;
+    int roundUp = dateTime.isAfterNow() ? 1 : 0;
     hours = Math.abs(Hours.hoursBetween((new DateTime(dateTime.toDate().getTime())),
-        DateTime.now()).getHours()) + isToday;
+        DateTime.now()).getHours()) + roundUp;
   }
 
   private void countMonth(DateTime dateTime) {
-    int isToday = dateTime.isAfterNow() ? 1 : 0;
+    int roundUp = dateTime.isAfterNow() ? 1 : 0;
 
     if (leftValue == null) {
       // The first-unit case measures whole months. Otherwise a year-month-day Period from now to
       // the event supplies only the month part beyond the full years.
-      months = Math.abs((Months.monthsBetween(dateTime, DateTime.now()).getMonths())) + isToday;
+      months = Math.abs((Months.monthsBetween(dateTime, DateTime.now()).getMonths())) + roundUp;
     } else {
       PeriodType type = PeriodType.yearMonthDay();
       Period period = new Period(System.currentTimeMillis(), this.dateTime.toDate().getTime(),
           type);
-      months = Math.abs(period.getMonths()) + isToday;
+      months = Math.abs(period.getMonths()) + roundUp;
     }
 
     if (unitsState.isMonthsChecked()) {
@@ -501,13 +501,12 @@ public class CounterMathManager {
     if (years == 0 && months == 0) {
       countDays(dateTime);
       countHours(dateTime);
-      int daysTemp = days;
-      if (daysTemp != 0) {
+      if (days != 0) {
         additionalUnitHolder =
-            new AdditionalUnitHolder(true, daysTemp, months, R.plurals.day, Units.DAYS);
+            new AdditionalUnitHolder(true, days, months, R.plurals.day, Units.DAYS);
       } else if (hours != 0) {
         additionalUnitHolder =
-            new AdditionalUnitHolder(true, (int) hours, daysTemp, R.plurals.hour, Units.HOURS);
+            new AdditionalUnitHolder(true, (int) hours, days, R.plurals.hour, Units.HOURS);
       }
     }
     return additionalUnitHolder;
