@@ -301,15 +301,11 @@ public class CounterUiManager {
         }
 
         public boolean needToUpdateText(EventStyle currentStyle) {
-            boolean textRes = !lastStyle.getTextRes().equals(currentStyle.getTextRes());
-
-            return textRes;
+            return !lastStyle.getTextRes().equals(currentStyle.getTextRes());
         }
 
         public boolean needToUpdateBg(EventStyle currentStyle) {
-            boolean bgRes = !lastStyle.getBgRes().equals(currentStyle.getBgRes());
-
-            return bgRes;
+            return !lastStyle.getBgRes().equals(currentStyle.getBgRes());
         }
 
         public boolean needToUpdateImage(EventStyle currentStyle) {

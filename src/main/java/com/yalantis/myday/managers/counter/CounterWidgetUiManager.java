@@ -222,9 +222,8 @@ public class CounterWidgetUiManager extends CounterUiManager {
             final String message = context.getString(R.string.event_was_deleted);
             // Sizes come from the default style of counter 0 because no event exists any more.
             final int textHeight = CounterManager.getCounter(0).getDefaultStyle().getTextSizeUnitsPx();
-            final Typeface unitTypeface1 = unitTypeface;
-            final int textWidth = CanvasDrawer.getTextWidth(message, unitTypeface1, textHeight);
-            final Bitmap bitmap = CanvasDrawer.drawOnelineText(message, textWidth, textHeight, unitTypeface1, Color.WHITE);
+            final int textWidth = CanvasDrawer.getTextWidth(message, unitTypeface, textHeight);
+            final Bitmap bitmap = CanvasDrawer.drawOnelineText(message, textWidth, textHeight, unitTypeface, Color.WHITE);
             App.getCacheManager().setWidgetDeletedBitmapCache(bitmap);
             return bitmap;
         }
