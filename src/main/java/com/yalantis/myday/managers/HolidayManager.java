@@ -92,8 +92,7 @@ public class HolidayManager {
      * the month before, one week is added to return to the first occurrence.
      */
     private DateTime getSpecialDate(int dayOfWeek, int week, int month, int year, int addDays) {
-        int correctYear = year;
-        DateTime dateTime = new DateTime(correctYear, month, 1, 9, 0).withDayOfWeek(dayOfWeek);
+        DateTime dateTime = new DateTime(year, month, 1, 9, 0).withDayOfWeek(dayOfWeek);
         if (dateTime.getMonthOfYear() != month)
             dateTime = dateTime.plusWeeks(1);
         dateTime = dateTime.plusWeeks(week - 1);
