@@ -276,7 +276,7 @@ public class ImageService extends Service {
     private String saveSmallBitmap(Bitmap bitmap, Event event) {
         // The preview is a 100x100 centre crop of the full-size bitmap. It is recycled once
         // written.
-        Bitmap out = BitmapUtils.scaleCenterCrop(bitmap, 100, 100);
+        Bitmap out = BitmapUtils.scaleCenterCrop(bitmap, ImageLoadingManager.SMALL_IMAGES_SIZE, ImageLoadingManager.SMALL_IMAGES_SIZE);
         String smallPath = FileUtils.saveBitmap(this, out, FileUtils.FileType.EVENT_WALLPAPER_PREVIEW, event);
         out.recycle();
         return smallPath;
