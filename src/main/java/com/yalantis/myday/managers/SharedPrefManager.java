@@ -184,11 +184,11 @@ public class SharedPrefManager {
      * Appends without checking for duplicates, so the same entry can appear more than once. The
      * whole array is re-serialized and written synchronously.
      */
-    protected void addHiddenEvent(String phone) {
+    protected void addHiddenEvent(String objectId) {
 
         List<String> hiddenEvents = getHiddenEvents();
 
-        hiddenEvents.add(phone);
+        hiddenEvents.add(objectId);
         final String value = new JSONArray(hiddenEvents).toString();
         this.hiddenEvents.init(value);
         sp.edit().putString(HIDDEN_EVENTS, value).commit();
@@ -464,7 +464,7 @@ public class SharedPrefManager {
      */
     public void setNotificationTimes(ArrayList<NotificationModel> notificationModels) {
         try {
-            setNotificationTimesStr(com.yalantis.myday.utils.Base64.encodeObject(notificationModels));
+            setNotificationTimesStr(Base64.encodeObject(notificationModels));
         } catch (IOException e) {
             e.printStackTrace();
         }
