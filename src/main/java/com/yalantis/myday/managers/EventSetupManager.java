@@ -58,7 +58,6 @@ public class EventSetupManager {
      */
     public void setNotification(Context context) {
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        List<PendingIntent> pIntents = new ArrayList<>();
         List<NotificationModel> models = new ArrayList<>();
         List<NotificationModel> modelsFromShared = App.getSharedPrefManager().getNotificationTimes();
         for(int i=0; i<modelsFromShared.size();i++){
@@ -89,7 +88,6 @@ public class EventSetupManager {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // The first trigger is the next time of day at the given hour and minute.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
-            pIntents.add(pi);
         }
 
     }
