@@ -35,7 +35,7 @@ public class MainWidgetProvider extends AppWidgetProvider {
     public static final String WIDGET_EVENT_ID = "widget_id";
     public static final String WIDGET_PREF = "widget_pref";
     public static final String WIDGET_ID = "widgetId";
-    public static final int INVALID_WIDGET_ID = -1;
+    public static final int INVALID_EVENT_ID = -1;
 
     @Override
     public void onDisabled(final Context context) {
@@ -101,9 +101,9 @@ public class MainWidgetProvider extends AppWidgetProvider {
         Logit.d(MainWidgetProvider.class, "displayWidget");
         RemoteViews widgetView;
         Event currentEvent = null;
-        // INVALID_WIDGET_ID here marks "no event stored for this widget", so the database is not
+        // INVALID_EVENT_ID marks "no event stored for this widget", so the database is not
         // queried and the widget is drawn as deleted.
-        if (eventId != INVALID_WIDGET_ID) {
+        if (eventId != INVALID_EVENT_ID) {
             currentEvent = getCurrentEvent(eventId);
         }
         String name;
@@ -171,11 +171,11 @@ public class MainWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * A widget with no stored event id gets INVALID_WIDGET_ID and is drawn with the deleted
+     * A widget with no stored event id gets INVALID_EVENT_ID and is drawn with the deleted
      * layout.
      */
     public static void updateWidgetHomeScreen(Context context, SharedPreferences preferences, int widgetId) {
-        long eventId = preferences.getLong(WIDGET_EVENT_ID + widgetId, INVALID_WIDGET_ID);
+        long eventId = preferences.getLong(WIDGET_EVENT_ID + widgetId, INVALID_EVENT_ID);
         displayWidget(context, widgetId, eventId, ACTION_WIDGET_HOME_SCREEN);
     }
 
