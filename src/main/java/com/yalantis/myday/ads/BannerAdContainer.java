@@ -44,7 +44,7 @@ public class BannerAdContainer extends FrameLayout {
 		setBackgroundColor(getResources().getColor(R.color.black));
 		LayoutInflater.from(getContext()).inflate(R.layout.banner_ad_container_content, this, true);
 		closeButton = findViewById(R.id.close_button);
-		bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+		bannerContainer = findViewById(R.id.banner_container);
 		// Gravity must be known before the first banner is attached, since bannerLoaded applies
 		// it.
 		invalidateBannerGravity(getContext());
@@ -110,9 +110,9 @@ public class BannerAdContainer extends FrameLayout {
                         (eventName, data) -> {
                     // the banner view may still be missing when the event arrives, or the host
                     // gone; the load then ends without a banner, so invalidateAd can try again
-                    View adBannerView1 = AdsEngine.getBannerView();
-                    if (adBannerView1 != null && !isDestroyed) {
-                        bannerLoaded(adBannerView1);
+                    View loadedBannerView = AdsEngine.getBannerView();
+                    if (loadedBannerView != null && !isDestroyed) {
+                        bannerLoaded(loadedBannerView);
                     } else {
                         isLoadingAd = false;
                     }
