@@ -3,6 +3,7 @@ package com.yalantis.myday.view;
 import android.content.Context;
 import android.support.v4.widget.DrawerLayout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -48,13 +49,13 @@ public class CustomDrawerLayout extends DrawerLayout {
         if (currentDrawerView != null && isDrawerOpen(currentDrawerView)) {
 
             DrawerLayout.LayoutParams params = (LayoutParams) currentDrawerView.getLayoutParams();
-            // With params.a 5, touches left of the drawer's x are passed through. With 3, touches
-            // past its right edge are passed through.
-            if (params.a == 5) {
+            // For a right drawer, touches left of the drawer's x are passed through. For a left
+            // drawer, touches past its right edge are passed through.
+            if (params.gravity == Gravity.RIGHT) {
                 if (event.getX() < currentDrawerView.getX()) {
                     intercept = false;
                 }
-            } else if (params.a == 3) {
+            } else if (params.gravity == Gravity.LEFT) {
                 if (event.getX() > currentDrawerView.getX() + currentDrawerView.getWidth()) {
                     intercept = false;
                 }

@@ -33,9 +33,8 @@ public class FontButton extends Button {
 
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.FontButton);
-        // Index 0 is the first attribute in the styleable; the default is the ordinal, so
-        // Font.getFont maps ordinals back to fonts.
-        Font typeface = Font.getFont(values.getInt(0, com.yalantis.myday.model.enums.Font.ROBOTO_REGULAR.ordinal()));
+        // The default is the ordinal, so Font.getFont maps ordinals back to fonts.
+        Font typeface = Font.getFont(values.getInt(R.styleable.FontButton_fontType, Font.ROBOTO_REGULAR.ordinal()));
         setTypeface(typeface.getTypeface());
         values.recycle();
     }

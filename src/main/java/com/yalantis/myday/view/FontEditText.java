@@ -33,7 +33,7 @@ public class FontEditText extends EditText {
 
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.FontEditText);
-        Font typeface = Font.getFont(values.getInt(0, com.yalantis.myday.model.enums.Font.ROBOTO_REGULAR.ordinal()));
+        Font typeface = Font.getFont(values.getInt(R.styleable.FontEditText_fontType, Font.ROBOTO_REGULAR.ordinal()));
         setTypeface(typeface.getTypeface());
 
         // Hints can be drawn in a different typeface, so a non-empty hint gets a span with the

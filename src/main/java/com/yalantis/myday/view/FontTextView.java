@@ -29,9 +29,7 @@ public class FontTextView extends TextView {
 
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
-        // Index 0 is the first attribute of the styleable; the default value is the ordinal of
-        // ROBOTO_REGULAR.
-        Font typeface = Font.getFont(values.getInt(0, com.yalantis.myday.model.enums.Font.ROBOTO_REGULAR.ordinal()));
+        Font typeface = Font.getFont(values.getInt(R.styleable.FontTextView_fontType, Font.ROBOTO_REGULAR.ordinal()));
         setTypeface(typeface.getTypeface());
         values.recycle();
     }

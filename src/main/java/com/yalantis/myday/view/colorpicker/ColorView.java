@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
@@ -111,9 +112,9 @@ public class ColorView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         Animation animation = AnimationUtils.loadAnimation(builder.context, R.anim.scale_item);
 
-        // A fresh ImageView has id -1 (NO_ID); after the first selection its id is set, so the old
+        // A fresh ImageView has no id; after the first selection its id is set, so the old
         // overlay is removed before it is added again.
-        if (imageView.getId() != -1)
+        if (imageView.getId() != View.NO_ID)
             container.removeView(imageView);
 
         imageView.setId(resource.hashCode());
@@ -162,7 +163,7 @@ public class ColorView extends FrameLayout {
             Bitmap bi = BitmapFactory.decodeResource(builder.context.getResources(), resource.getDrawable());
             bitmap = Bitmap.createScaledBitmap(bi, y1, y1, false);
             // Transparent paint, so the drawRect leaves the scaled drawable showing.
-            paint.setColor(0x00000000);
+            paint.setColor(Color.TRANSPARENT);
         }
 
         Canvas canvas = new Canvas(bitmap);
