@@ -58,10 +58,10 @@ public class ColorViewAdapter extends ArrayAdapter<ColorViewResource> {
      * Returns null when the resource is neither a colour nor a drawable, which clears the image
      * view.
      */
-    private Bitmap drawFiguredBitmap(ColorViewResource f, int width, int height) {
+    private Bitmap drawFiguredBitmap(ColorViewResource resource, int width, int height) {
         Bitmap bitmap = null;
 
-        if (f.isColor()) {
+        if (resource.isColor()) {
             // The bitmap size is fixed at 50x50 whatever width and height are passed; the
             // rectangle uses the arguments, so larger values are clipped to the bitmap.
             int w = 50;
@@ -72,12 +72,12 @@ public class ColorViewAdapter extends ArrayAdapter<ColorViewResource> {
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setColor(getContext().getResources().getColor(f.getColor()));
+            paint.setColor(getContext().getResources().getColor(resource.getColor()));
 
             Rect rect = new Rect(0, 0, width, height);
             canvas.drawRect(rect, paint);
-        } else if (f.isDrawable()) {
-            bitmap = BitmapFactory.decodeResource(getContext().getResources(), f.getDrawable());
+        } else if (resource.isDrawable()) {
+            bitmap = BitmapFactory.decodeResource(getContext().getResources(), resource.getDrawable());
             // Scaled to height by height, so the result is always square.
             bitmap = Bitmap.createScaledBitmap(bitmap, height, height, false);
         }

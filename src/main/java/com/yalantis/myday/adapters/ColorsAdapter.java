@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class ColorsAdapter extends ArrayAdapter<Integer> {
     }
 
     //draw bitmap for colored circle
-    private Bitmap drawCircleBitmap(int colo) {
+    private Bitmap drawCircleBitmap(int color) {
         // These options are never passed to any decode call, so they have no effect on the bitmap
         // drawn below.
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -72,14 +73,14 @@ public class ColorsAdapter extends ArrayAdapter<Integer> {
         Paint polyPaint = new Paint();
         polyPaint.setAntiAlias(true);
         //make it an object of canvas and draw the outer circle in black.
-        Canvas AvatarCanvas = new Canvas(circle);
-        polyPaint.setColor(0xff000000);
-        AvatarCanvas.drawCircle(50, 50, 50, polyPaint);
+        Canvas canvas = new Canvas(circle);
+        polyPaint.setColor(Color.BLACK);
+        canvas.drawCircle(50, 50, 50, polyPaint);
 
         //now draw the smaller circle in the given color over it
-        polyPaint.setColor(colo);
+        polyPaint.setColor(color);
         // Radius 47 inside the radius-50 black circle leaves a 3-pixel black ring.
-        AvatarCanvas.drawCircle(50, 50, 47, polyPaint);
+        canvas.drawCircle(50, 50, 47, polyPaint);
         return circle;
     }
 

@@ -73,7 +73,7 @@ public class GiftsAdapter extends BaseAdapter {
                 App.sharedPrefManager.setIsLaunchAppirater(false);
                 context.startActivity(i);
                 AnalycsUtils.sendScreenReport(context.getResources().getString(R.string.OpenScreenBuyGift));
-                AnalycsUtils.sendEventReport(context.getResources().getString(R.string.PresentCategory), "button_press");
+                AnalycsUtils.sendEventReport(context.getResources().getString(R.string.PresentCategory), AnalycsUtils.BUTTON_PRESS);
             }
         });
         // Height over width as a fraction, e.g. 0.75 for a bitmap 400 wide and 300 tall.

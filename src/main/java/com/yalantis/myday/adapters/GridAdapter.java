@@ -93,7 +93,7 @@ public class GridAdapter extends BaseAdapter {
             float cropSize = mContext.getResources().getDimensionPixelSize(R.dimen.default_crop_size);
             Picasso
                     .with(mContext)
-                    .load((new StringBuilder()).append("file://").append(background.getPreviewImage()).toString())
+                    .load("file://" + background.getPreviewImage())
                     .placeholder(R.drawable.ic_picture_placeholder)
                     .transform(new ScaleTransformation(cropSize, cropSize))
                     .config(Bitmap.Config.RGB_565)

@@ -21,13 +21,13 @@ import java.util.Calendar;
 public class NotificationSettingsAdapter extends ArrayAdapter<NotificationModel> {
 
     private Context context;
-    private android.text.format.DateFormat df;
+    private DateFormat df;
     private Calendar calendar;
 
     public NotificationSettingsAdapter(Context context, ArrayList<NotificationModel> list) {
         super(list);
         this.context = context;
-        df = new android.text.format.DateFormat();
+        df = new DateFormat();
         calendar = Calendar.getInstance();
     }
 
@@ -66,7 +66,7 @@ public class NotificationSettingsAdapter extends ArrayAdapter<NotificationModel>
             calendar.set(Calendar.MINUTE, model.getMinutes());
             // "kk" gives hours 1-24 for 24-hour mode, "hh" with "a" gives 12-hour time with AM/PM,
             // following the device setting.
-            if (android.text.format.DateFormat.is24HourFormat(context))
+            if (DateFormat.is24HourFormat(context))
                 viewHolder.timeTextView.setText(df.format("kk:mm", calendar));
             else
                 viewHolder.timeTextView.setText(df.format("hh:mm a", calendar));
