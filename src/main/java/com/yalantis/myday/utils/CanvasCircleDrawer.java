@@ -149,14 +149,14 @@ public class CanvasCircleDrawer {
      * The mask is drawn first, then SRC_IN keeps the source only where the mask is opaque;
      * swapping these steps loses the clipping.
      */
-    private Bitmap getResult(float rad, Bitmap MaskBitmap, Bitmap src, boolean isImage, boolean isResize) {
+    private Bitmap getResult(float rad, Bitmap maskBitmap, Bitmap src, boolean isImage, boolean isResize) {
         int side = (int) rad * 2;
         Bitmap result = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(result);
 
         Paint mPaint = new Paint();
         mPaint.setFilterBitmap(false);
-        mCanvas.drawBitmap(MaskBitmap, 0, 0, mPaint);
+        mCanvas.drawBitmap(maskBitmap, 0, 0, mPaint);
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         // Only images taller than the circle shrink, keeping aspect ratio, e.g. 400x300 into side
@@ -177,9 +177,8 @@ public class CanvasCircleDrawer {
             return getSource(radius, context.getResources().getColor(resource.getColor()));
         } else {
             if(ColorViewResourceUtils.getRepeatTexture(resource.getDrawable()) == 0) {
-                // A texture that does not repeat falls back to a transparent fill, since color 0
-                // has zero alpha.
-                return getSource(radius, 0);
+                // A texture that does not repeat falls back to a transparent fill.
+                return getSource(radius, Color.TRANSPARENT);
             } else {
                 return getSource(radius, BitmapFactory.decodeResource(context.getResources(), resource.getDrawable()));
             }

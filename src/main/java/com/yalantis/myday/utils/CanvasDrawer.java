@@ -63,7 +63,7 @@ public class CanvasDrawer {
      * character width; the last piece ends with "...". Text that fits is drawn on one line.
      */
     public static Bitmap drawMultilineText(String text, int widthPx, int textColor, int textSize, int line, Typeface typeface) {
-        List<String> texties = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
 
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -78,7 +78,7 @@ public class CanvasDrawer {
         float widthSize = widthPx;
         if(textLengh > widthSize) {
             // Average width per character; narrow or wide glyphs make the cut points approximate.
-            float wordWidth = textLengh / (float) text.length();
+            float wordWidth = textLengh / text.length();
             if (line == TEXT_LINE_ONE) {
                 // If fewer than two characters fit, the end index goes negative and substring
                 // throws.
@@ -87,14 +87,14 @@ public class CanvasDrawer {
                 String[] lineSeparation = text.split(" ");
                 int fold = 0;
                 for (int i = 0; i < line; i++) {
-                    int alloxance = i == line - 1 ? TEXT_SAFE_COEFF : TEXT_LINE_SAFE_COEFF;
-                    int thisStringLenght = (int) (widthSize / wordWidth) - alloxance;
+                    int allowance = i == line - 1 ? TEXT_SAFE_COEFF : TEXT_LINE_SAFE_COEFF;
+                    int thisStringLenght = (int) (widthSize / wordWidth) - allowance;
                     String lineCutted = "";
                     if (i == line - 1) {
                         // The last piece starts where the earlier pieces end, which is at the
                         // current word even if that word repeats earlier in the text.
                         int from = 0;
-                        for (String piece : texties) {
+                        for (String piece : lines) {
                             from += piece.length();
                         }
                         lineCutted += text.substring(from, text.length());
@@ -113,14 +113,14 @@ public class CanvasDrawer {
                             fold++;
                         }
                     }
-                    texties.add(lineCutted);
+                    lines.add(lineCutted);
                 }
             }
         }
 
         Bitmap result;
-        if(texties.isEmpty()) {
-            result = Bitmap.createBitmap(widthPx, (int)((float)textSize * HEIGHT_SAFE_COEFF), Bitmap.Config.ARGB_8888);
+        if(lines.isEmpty()) {
+            result = Bitmap.createBitmap(widthPx, (int)(textSize * HEIGHT_SAFE_COEFF), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
 
             int x = (canvas.getWidth() / 2);
@@ -128,12 +128,12 @@ public class CanvasDrawer {
             canvas.drawText(text, x, y, textPaint);
         } else {
             String finalText = "";
-            for (String item : texties) {
+            for (String item : lines) {
                 finalText += item + " ";
             }
             finalText = finalText.substring(0, finalText.length() - TEXT_LINE_SAFE_COEFF);
             // One text size of height per piece plus one spare line for descenders and spacing.
-            result = Bitmap.createBitmap(widthPx, ((texties.size() + 1) * textSize), Bitmap.Config.ARGB_8888);
+            result = Bitmap.createBitmap(widthPx, ((lines.size() + 1) * textSize), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(result);
             RectF rectF = new RectF(0, 0, widthPx, result.getHeight());

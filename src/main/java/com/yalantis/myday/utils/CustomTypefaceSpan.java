@@ -31,7 +31,7 @@ public class CustomTypefaceSpan
 
     private void applyCustomTypeFace(Paint paint, Typeface tf) {
         Typeface old = paint.getTypeface();
-        int oldStyle = old == null ? 0 : old.getStyle();
+        int oldStyle = old == null ? Typeface.NORMAL : old.getStyle();
 
         // Style bits the old paint had but the new typeface lacks are emulated. For example, old
         // BOLD_ITALIC (3) with new ITALIC (2) gives fake = 1, so only fake bold is turned on.

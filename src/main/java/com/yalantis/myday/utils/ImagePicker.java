@@ -1,5 +1,6 @@
 package com.yalantis.myday.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,13 +20,9 @@ import java.util.List;
  * instance must be used for both steps.
  */
 public class ImagePicker {
-    /**
-     * These match Activity.RESULT_OK and RESULT_CANCELED. RESULT_ERROR equals
-     * Activity.RESULT_FIRST_USER.
-     */
-    private static final int RESULT_OK = -1;
-    private static final int RESULT_CANCELED = 0;
-    private static final int RESULT_ERROR = 1;
+    private static final int RESULT_OK = Activity.RESULT_OK;
+    private static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
+    private static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
 
     private String tempFileName;
 
@@ -115,8 +112,7 @@ public class ImagePicker {
             revokeUriPermission(context);
 
             File file          = new File( context.getCacheDir(), tempFileName );
-            Uri fileUri        = FileProvider.getUriForFile( context, context.getApplicationContext().getPackageName() + ".fileprovider", file );
-            filePath           = fileUri;
+            filePath           = FileProvider.getUriForFile( context, context.getApplicationContext().getPackageName() + ".fileprovider", file );
 
             return RESULT_OK;
         } catch (Exception e) {

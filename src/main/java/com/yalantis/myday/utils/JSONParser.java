@@ -40,16 +40,14 @@ public class JSONParser {
 
                 Event event;
                 // Event time is 09:00 on the birthday in the current year.
-                DateTime eventDate = new DateTime(LocalDate.a().f(),
+                DateTime eventDate = new DateTime(LocalDate.now().getYear(),
                         getMonth(fr.birthday),
                         getDay(fr.birthday),
                         9, 0);
 
                 // birthday already passed this year, use next year's date
-                if (Days.a(eventDate, DateTime.a()).c() > 0) {
-                    // If today is past the birthday, the next year is used instead, so every event
-                    // lies ahead.
-                    eventDate = new DateTime(LocalDate.a().f() + 1,
+                if (Days.daysBetween(eventDate, DateTime.now()).getDays() > 0) {
+                    eventDate = new DateTime(LocalDate.now().getYear() + 1,
                             getMonth(fr.birthday),
                             getDay(fr.birthday), 9, 0);
                     // The small and big picture both use the same URL; picture.data must be

@@ -22,17 +22,17 @@ public class RateChecker {
         if(App.getSharedPrefManager().isGooglePlayRated())
             return false;
 
-        boolean isAlreadyShown = false;
+        boolean shouldShow = false;
 
         int sessionNumber = App.getSharedPrefManager().getSessionNumber();
 
         if(App.getSharedPrefManager().isRatedFromSessionNumber()){
-            isAlreadyShown = isWeekPassed();
+            shouldShow = isWeekPassed();
         } else if(sessionNumber >= App.getSessionNumber()){
-            isAlreadyShown = true;
+            shouldShow = true;
         }
 
-        return isAlreadyShown;
+        return shouldShow;
     }
 
     public static void setRated(){
