@@ -204,8 +204,8 @@ public class ImportContactsAsync extends AsyncTask<Void, Void, int[]> {
         // Only reported when at least one new event was created.
         if (importedAmount > 0) {
             //logging event for google analytics
-            AnalyticsUtils.sendEventReport("logic_action",
-                    "birthdays",
+            AnalyticsUtils.sendEventReport(AnalyticsUtils.CATEGORY_LOGIC,
+                    AnalyticsUtils.ACTION_BIRTHDAYS,
                     activity.getString(R.string.ga_label_imported_birthdays),
                     importedAmount);
         }

@@ -58,22 +58,22 @@ public class SaveBitmapToFileAsync extends AsyncTask<Void, Void, String[]> {
                 return null;
             }
 
-            String result1 = FileUtils.saveBitmap(context, bitmap, fileType, event);
+            String path = FileUtils.saveBitmap(context, bitmap, fileType, event);
 
             // A wallpaper that saved also gets a 100x100 center-cropped preview. The result is
             // then {wallpaper path, preview path}.
-            if(fileType == FileUtils.FileType.EVENT_WALLPAPER && !TextUtils.isEmpty(result1)) {
+            if(fileType == FileUtils.FileType.EVENT_WALLPAPER && !TextUtils.isEmpty(path)) {
                 Bitmap small = BitmapUtils.scaleCenterCrop(bitmap, 100, 100);
 
-                String result2 = FileUtils.saveBitmap(context, small, FileUtils.FileType.EVENT_WALLPAPER_PREVIEW, event);
+                String previewPath = FileUtils.saveBitmap(context, small, FileUtils.FileType.EVENT_WALLPAPER_PREVIEW, event);
                 small.recycle();
 
-                return new String[]{result1, result2};
+                return new String[]{path, previewPath};
             } else {
                 // The source bitmap is recycled on this branch, so callers must not draw it after
                 // a single-file save.
                 bitmap.recycle();
-                return new String[]{result1};
+                return new String[]{path};
             }
         } catch (IOException | NullPointerException e) {
             Logit.e(getClass(), e);

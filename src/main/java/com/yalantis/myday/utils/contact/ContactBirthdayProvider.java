@@ -25,7 +25,7 @@ public class ContactBirthdayProvider {
             ? ContactsContract.Contacts.DISPLAY_NAME_PRIMARY : ContactsContract.Contacts.DISPLAY_NAME;
 
     /**
-     * The mimetype is bound through the "?" argument in SELECTION, while the birthday type is put
+     * The mimetype is bound through the "?" argument in SELECTION_ARGS, while the birthday type is put
      * into the query as a constant.
      */
     private static final String WHERE = ContactsContract.Data.MIMETYPE + "= ?" + " AND " +
@@ -35,7 +35,7 @@ public class ContactBirthdayProvider {
             ContactsContract.CommonDataKinds.Event.START_DATE,
             ContactsContract.Contacts.PHOTO_URI
     };
-    private static final String[] SELECTION = {ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE};
+    private static final String[] SELECTION_ARGS = {ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE};
 
     /**
      * Returns an empty list when the query gives no cursor or no rows; the cursor is always
@@ -43,7 +43,7 @@ public class ContactBirthdayProvider {
      */
     public static List<Contact> getContactsWithBirthdays(Activity activity) {
         List<Contact> contacts = new ArrayList<Contact>();
-        Cursor eventCursor = activity.getContentResolver().query(URI, PROJECTION, WHERE, SELECTION, null);
+        Cursor eventCursor = activity.getContentResolver().query(URI, PROJECTION, WHERE, SELECTION_ARGS, null);
         if (eventCursor != null) {
             try {
                 if (eventCursor.moveToFirst()) {
@@ -53,21 +53,21 @@ public class ContactBirthdayProvider {
                         int contactIdIndex = eventCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.CONTACT_ID);
                         int contactNameIndex = eventCursor.getColumnIndex(COLUMN_NAME);
                         int birthdayIndex = eventCursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE);
-                        int contactImageUri = eventCursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI);
+                        int photoUriIndex = eventCursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI);
 
                         String id = eventCursor.getString(contactIdIndex);
                         String name = eventCursor.getString(contactNameIndex);
                         String birthdayUnFormatted = eventCursor.getString(birthdayIndex);
-                        String contactUri = eventCursor.getString(contactImageUri);
+                        String photoUri = eventCursor.getString(photoUriIndex);
 
                         // The default-locale formats are tried first, then the Russian ones; rows
                         // whose date matches neither are dropped.
                         if (UniversalDateFormatter.parse(birthdayUnFormatted) != null) {
                             // The raw date string is stored rather than the parsed Date, so it
                             // gets parsed again later.
-                            contacts.add(new Contact(id, name, birthdayUnFormatted, contactUri));
+                            contacts.add(new Contact(id, name, birthdayUnFormatted, photoUri));
                         } else if (UniversalDateFormatter.parse(birthdayUnFormatted, UniversalDateFormatter.RUSSIAN_DATE_FORMATS) != null) {
-                            contacts.add(new Contact(id, name, birthdayUnFormatted, contactUri));
+                            contacts.add(new Contact(id, name, birthdayUnFormatted, photoUri));
                         }
                     } while (eventCursor.moveToNext());
                 }

@@ -46,9 +46,8 @@ public class ContactHelper {
             int nextBirthdayYear = dateTime.isBeforeNow()
                     ? DateTime.now().getYear() + 1
                     : DateTime.now().getYear();
-            String dateFormatted =  nextBirthdayYear + "-" + dateTime.getMonthOfYear() + "-"
+            return nextBirthdayYear + "-" + dateTime.getMonthOfYear() + "-"
                     + dateTime.getDayOfMonth() + "T9:00";
-            return dateFormatted;
         }
         // An empty string means the contact has no birthday.
         return "";
