@@ -40,6 +40,5 @@ public class RevealAnimator$RevealFinished extends ViewAnimationUtils$SimpleAnim
             revealFrameLayout.setTarget(null);
             revealFrameLayout.invalidate(this.mInvalidateBounds);
         }
-        return;
     }
 }

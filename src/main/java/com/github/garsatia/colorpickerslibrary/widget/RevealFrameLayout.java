@@ -29,10 +29,10 @@ public class RevealFrameLayout
 
     public RevealFrameLayout(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        // Flag 1 is View.LAYER_TYPE_SOFTWARE; it is set only when the honeycomb flag is on and the
-        // kitkat flag is off, so clipPath runs on a software layer there.
+        // The software layer is set only when the honeycomb flag is on and the kitkat flag is off,
+        // so clipPath runs on a software layer there.
         if((RevealFrameLayout.FEATURES_HONEYCOMB) && !(RevealFrameLayout.FEATURES_KITKAT)){
-            this.setLayerType(1, null);
+            this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.mRevealPath = new Path();
     }
