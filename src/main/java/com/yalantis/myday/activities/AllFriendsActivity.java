@@ -1,6 +1,7 @@
 package com.yalantis.myday.activities;
 
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,7 +10,10 @@ import android.widget.ListView;
 import com.yalantis.myday.App;
 import com.yalantis.myday.R;
 import com.yalantis.myday.adapters.FriendsListAdapter;
+import com.yalantis.myday.events.ui.UpdatePagerEvent;
 import com.yalantis.myday.model.Event;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -51,7 +55,7 @@ public class AllFriendsActivity extends BaseActivity implements View.OnClickList
                 // The loading state is set before the task starts and is not cleared in this
                 // class.
                 App.sharedPrefManager.setFriendsLoadingState(true);
-                new AllFriendsActivity$FriendsToDBSaverAsync(this).execute();
+                new FriendsToDBSaverAsync(this).execute();
                 break;
         }
     }
@@ -108,5 +112,49 @@ public class AllFriendsActivity extends BaseActivity implements View.OnClickList
         mFriendsListView = (ListView) findViewById(R.id.facebook_friends_list_view);
         buttonSelectAll = (Button) findViewById(R.id.select_all_button);
         buttonSaveToDataBase = (Button) findViewById(R.id.save_friends_button);
+    }
+
+    /**
+     * Holds the activity strongly for the task's whole life and touches its dialog in both UI
+     * callbacks, the finishing one only while that activity is not destroyed.
+     */
+    private static class FriendsToDBSaverAsync extends AsyncTask<Void, Void, Void> {
+        final AllFriendsActivity activity;
+
+        FriendsToDBSaverAsync(AllFriendsActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            activity.progressDialog.setMessage(activity.getResources().getString(2131558499));
+            activity.progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // This is the only step that runs off the main thread.
+            activity.friendsToDataBaseSaver();
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // A screen rotated or closed meanwhile is destroyed: its dialog and Back are not touched.
+            boolean isActivityAlive = !activity.isDestroyed();
+            if (isActivityAlive && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
+            }
+
+            // Sticky, so a pager that registers later still gets the refresh request.
+            EventBus.getDefault().postSticky(new UpdatePagerEvent(true));
+            // Returns to the previous screen once saving has finished.
+            if (isActivityAlive) {
+                activity.onBackPressed();
+            }
+        }
     }
 }

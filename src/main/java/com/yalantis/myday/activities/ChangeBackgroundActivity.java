@@ -1,6 +1,7 @@
 package com.yalantis.myday.activities;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.ImageView;
 
@@ -106,7 +107,7 @@ public class ChangeBackgroundActivity extends BaseActivity implements OnCategory
                 App.imageLoadingManager.getLinksByCategory(category);
             } else {
                 // scan device storage locations for local photos
-                new Thread(new ChangeBackgroundActivity$1(this)).start();
+                new Thread(new StorageScanner(this)).start();
             }
         }
     }
@@ -124,5 +125,38 @@ public class ChangeBackgroundActivity extends BaseActivity implements OnCategory
         List<PicturesResponseModel> picturesResponseModel = event.getPicturesResponseModel();
         App.imageLoadingManager.generateAndSaveURLs(picturesResponseModel, category);
         EventBus.getDefault().removeStickyEvent(event);
+    }
+
+    /**
+     * Scans fixed primary and removable storage paths for image folders, then reads the root files.
+     * The relative paths resolve against the process working directory.
+     */
+    private static class StorageScanner implements Runnable {
+        final ChangeBackgroundActivity activity;
+
+        StorageScanner(ChangeBackgroundActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            this.activity.imageProvider.getDirs(Environment.getExternalStorageDirectory().getAbsolutePath());
+            this.activity.imageProvider.getDirs("storage/sdcard1");
+            this.activity.imageProvider.getDirs("storage/extsdcard");
+            this.activity.imageProvider.getDirs("storage/extSdCard");
+            this.activity.imageProvider.getDirs("storage/sdcard0/external_sdcard");
+            this.activity.imageProvider.getDirs("mnt/extsdcard");
+            this.activity.imageProvider.getDirs("mnt/sdcard/external_sd");
+            this.activity.imageProvider.getDirs("mnt/external_sd");
+            this.activity.imageProvider.getDirs("mnt/ext_card");
+            this.activity.imageProvider.getDirs("mnt/media_rw/sdcard1");
+            this.activity.imageProvider.getDirs("removable/microsd");
+            this.activity.imageProvider.getDirs("mnt/emmc");
+            this.activity.imageProvider.getDirs("storage/external_SD");
+            this.activity.imageProvider.getDirs("storage/ext_sd");
+            this.activity.imageProvider.getDirs("storage/removable/sdcard1");
+            // Runs after every directory scan has been requested.
+            this.activity.imageProvider.getRootFiles();
+        }
     }
 }
