@@ -269,7 +269,7 @@ public class EventCreatorActivity extends BillingActivity implements View.OnClic
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Repeat is stored as 1 for annual and 0 otherwise, matching REPEAT_ANNUALY; annual events
         // hide the year fields since the year does not matter.
-        repeat = isChecked ? 1 : 0;
+        repeat = isChecked ? REPEAT_ANNUALY : 0;
         final int visibility = isChecked ? View.GONE : View.VISIBLE;
         textViewYearsQuantity.setVisibility(visibility);
         findViewById(R.id.textView_years_text).setVisibility(visibility);
@@ -435,7 +435,7 @@ public class EventCreatorActivity extends BillingActivity implements View.OnClic
         } else {
             event = this.event.getImageBigPath();
         }
-        galleryIntent.putExtra("EXTRA_IMAGE_PATH", event);
+        galleryIntent.putExtra(GalleryActivity.EXTRA_IMAGE_PATH, event);
         startActivityForResultLogged(this, galleryIntent, CHANGE_BACKGROUND_ACTIVITY_REQUEST_CODE);
     }
 

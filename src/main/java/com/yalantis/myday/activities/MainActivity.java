@@ -58,6 +58,7 @@ import com.yalantis.myday.utils.Logit;
 import com.yalantis.myday.utils.NotificationHelper;
 import com.yalantis.myday.utils.PackageUtils;
 import com.yalantis.myday.utils.RateChecker;
+import com.yalantis.myday.utils.Rater;
 
 import de.greenrobot.event.EventBus;
 
@@ -533,7 +534,7 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
             if (resultCode == WELCOME_ACTIVITY_RESULT_CODE_FINISH) {
                 finish();
             }
-        } else if (requestCode == 823) {
+        } else if (requestCode == Rater.REQUEST_RATE) {
             RateChecker.setRated();
             updateUI();
         } else {

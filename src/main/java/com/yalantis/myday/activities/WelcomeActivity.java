@@ -10,7 +10,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Result code 91 tells the caller that the welcome screen was left with Back.
-        setResult(91);
+        setResult(MainActivity.WELCOME_ACTIVITY_RESULT_CODE_FINISH);
         super.onBackPressed();
     }
 

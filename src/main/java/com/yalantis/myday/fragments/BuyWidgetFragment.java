@@ -79,7 +79,7 @@ public class BuyWidgetFragment extends BaseFragment implements View.OnClickListe
 
         // Below API 17 the purchase button is hidden and an explanatory message is shown in its
         // place.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             buttonBuyWidget.setVisibility(View.GONE);
             textViewWidgetBoughtMessage.setText(activity.getString(R.string.lock_screen_widgets_android_4_2_message));
             textViewWidgetBoughtMessage.setVisibility(View.VISIBLE);

@@ -389,7 +389,7 @@ public class EventFragment extends BaseFragment implements View.OnTouchListener 
         if (fragmentType != EventFragmentType.FRAGMENT_CARD) {
             AnalyticsUtils.sendScreenReport(getString(R.string.ga_screen_countdown_settings));
             Intent intent = new Intent(getActivity(), EventStyleActivity.class);
-            intent.putExtra("EXTRA_EVENT", event);
+            intent.putExtra(EventStyleActivity.EXTRA_EVENT, event);
             startActivity(intent);
         }
     }

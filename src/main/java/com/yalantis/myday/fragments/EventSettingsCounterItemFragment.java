@@ -91,7 +91,7 @@ public class EventSettingsCounterItemFragment extends BaseFragment implements Vi
         Intent intent = new Intent(getActivity(), GalleryActivity.class);
         intent.putExtra("event", event);
         // This extra puts the gallery into choosing an image for this event.
-        intent.putExtra("EXTRA_EVENT_IMAGE_MODE", true);
+        intent.putExtra(GalleryActivity.EXTRA_EVENT_IMAGE_MODE, true);
         startFragmentActivityForResult(getActivity(), intent, REQUEST_IMAGE);
     }
 

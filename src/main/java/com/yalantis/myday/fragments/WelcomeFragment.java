@@ -239,7 +239,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     private void checkBirthdays() {
         // Mode 1 only counts contacts' events; the callback hides the section when there are none
         // and marks it done when every one is already imported.
-        new ImportContactsAsync(getActivity(), progressBar, indicatorImportBirthdays, buttonImportBirthdays, 1,
+        new ImportContactsAsync(getActivity(), progressBar, indicatorImportBirthdays, buttonImportBirthdays, ImportContactsAsync.CHECK,
                 new ImportContactsAsync.StatsCallback() {
                     @Override
                     public void onCheckFinished(int imported, int totalEvents) {
@@ -259,7 +259,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         buttonStartUsingMyDay.setVisibility(View.GONE);
         buttonImportHolidays.setEnabled(false);
         buttonWelcomeCreateFirstEvent.setEnabled(false);
-        new ImportContactsAsync(getActivity(), progressBar, indicatorImportBirthdays, buttonImportBirthdays, 2,
+        new ImportContactsAsync(getActivity(), progressBar, indicatorImportBirthdays, buttonImportBirthdays, ImportContactsAsync.IMPORT,
                 new ImportContactsAsync.StatsCallback() {
                     @Override
                     public void onCheckFinished(int imported, int totalEvents) {
