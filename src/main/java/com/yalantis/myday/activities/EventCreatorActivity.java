@@ -326,8 +326,7 @@ public class EventCreatorActivity extends BillingActivity implements View.OnClic
         if (event.getCreateDate() == 0) {
             event.setCreateDate(System.currentTimeMillis());
         }
-        boolean finalIsNews = isNews;
-        if (finalIsNews) {
+        if (isNews) {
             event.setId(App.getCacheManager().save(event));
         }
 

@@ -483,8 +483,7 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
                 // from user events.
                 Event event1 = new Event(0L);
                 event1.setName(holiday.name);
-                String dateTimeStr = dateTime.toString();
-                event1.setDate(dateTimeStr);
+                event1.setDate(dateTime.toString());
                 event1.setCategory(holiday.date);
                 event1.setSpecial(holiday.date);
                 event1.setMargin(-1);

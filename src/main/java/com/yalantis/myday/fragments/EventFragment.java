@@ -319,10 +319,9 @@ public class EventFragment extends BaseFragment implements View.OnTouchListener 
         String action = intent.getAction();
         // Only widget configuration and the two widget actions count; an intent without an action
         // is not from a widget.
-        boolean fromWidget = action != null && (action.equals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+        return action != null && (action.equals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 || action.equals("action.widget.HomeScreen")
                 || action.equals("action.widget.Lockscreen"));
-        return fromWidget;
     }
 
     @Override

@@ -125,8 +125,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private Event getCurrEvent() {
-        // Assumes the current page holds an Event; a card or rate page would fail the cast.
-        return (Event) adapter.getData().getAll().get(eventViewPager.getCurrentItem());
+        return adapter.getData().getAll().get(eventViewPager.getCurrentItem());
     }
 
     private void setCurrEvent(Event event) {
@@ -268,7 +267,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // Leaving the rate page triggers a rebuild; the rate page is then gone, so a forward move
         // shifts back by one. Example: rate page at 3, swipe to 4 gives currPosition 3.
         boolean needUpdateAdapter = position != currPosition && isPageRate(currPosition);
-        currPosition = needUpdateAdapter && Integer.valueOf(position).compareTo(currPosition) > 0 ? position - 1 : position;
+        currPosition = needUpdateAdapter && position > currPosition ? position - 1 : position;
 
         listener.onLeftMenuPermissionSet(getRealPosition());
         boolean isEventPage = isPageEvent(position);
@@ -296,7 +295,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.button_set_as_widget:
                 // The real position maps the pager index to an index in the event list, skipping
                 // card and rate pages.
-                Event event = (Event) App.getCacheManager().getEvents().get(getRealPosition());
+                Event event = App.getCacheManager().getEvents().get(getRealPosition());
                 saveIntoPrefsHomeScreen(event);
                 // Sets OK before finishing so the host adds the widget with the chosen event.
                 getActivity().setResult(Activity.RESULT_OK, resultValue);
@@ -305,7 +304,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 AdsEngine.setAsWidgetButtonClicked();
                 break;
             case R.id.button_toeventedit:
-                Event updateEvent = (Event) App.getCacheManager().getEvents().get(getRealPosition());
+                Event updateEvent = App.getCacheManager().getEvents().get(getRealPosition());
                 listener.onEditEventButtonPressed(updateEvent);
                 AnalyticsUtils.sendEventReport(getString(R.string.ga_label_edit_event), "button_press");
                 FirebaseAnalytics.getInstance(activity).logEvent("event_edit_started", null);
@@ -409,7 +408,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // A bad date or a non-Event item only gets logged and does not interrupt page
             // selection.
             try {
-                Event event = (Event) adapter.getData().getAll().get(position);
+                Event event = adapter.getData().getAll().get(position);
                 LocalDate eventDate = DateTime.parse(event.getDate()).toLocalDate();
                 if (eventDate.isEqual(now)) {
                     String label = getString(event.getType() == EventType.BIRTHDAY_CONTACT
@@ -437,7 +436,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void setParseEvents(List<Event> list) {
         // Remembers the event at the old offset so the same event stays in view after the card
         // list changes.
-        Event event = adapter != null && adapter.getCount() > 0 ? (Event) adapter.getData().getAll().get(getOldOffset()) : null;
+        Event event = adapter != null && adapter.getCount() > 0 ? adapter.getData().getAll().get(getOldOffset()) : null;
 
         App.getCacheManager().setCardList(list);
         setAdapter(0);
