@@ -32,7 +32,7 @@ public class CropperActivity extends Activity implements View.OnClickListener {
      * The values 6 and 10 are passed straight to cropImageView.a in this order.
      */
     private static final int ASPECT_RATIO_HEIGHT = 6;
-    private static final int ASPECT_RATION_WIDTH = 10;
+    private static final int ASPECT_RATIO_WIDTH = 10;
     private Button buttonCrop;
     private CropImageView cropImageView;
     private ProgressBar doneProgressBar;
@@ -50,7 +50,7 @@ public class CropperActivity extends Activity implements View.OnClickListener {
         doneProgressBar = (ProgressBar) findViewById(R.id.progress_bar_done);
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
         cropImageView.a(true);
-        cropImageView.a(ASPECT_RATIO_HEIGHT, ASPECT_RATION_WIDTH);
+        cropImageView.a(ASPECT_RATIO_HEIGHT, ASPECT_RATIO_WIDTH);
 
         buttonCrop = (Button) findViewById(R.id.Button_crop);
         buttonCrop.setOnClickListener(this);

@@ -195,10 +195,10 @@ public class EventCreatorActivity extends BillingActivity implements View.OnClic
     }
 
     private boolean isFromNotification() {
-        String exter =  getIntent().getStringExtra("extra_add_event");
+        String addEventExtra =  getIntent().getStringExtra("extra_add_event");
         // Only the "extra_mom_event" value marks a launch from the notification; any other value
         // is ignored.
-        return !TextUtils.isEmpty(exter) && exter.equals("extra_mom_event");
+        return !TextUtils.isEmpty(addEventExtra) && addEventExtra.equals("extra_mom_event");
     }
 
     private void checkFromNotification() {
@@ -426,15 +426,15 @@ public class EventCreatorActivity extends BillingActivity implements View.OnClic
     private void onChangeBgClick() {
         FirebaseAnalytics.getInstance(this).logEvent("event_style_started", null);
         Intent galleryIntent = new Intent(this, GalleryActivity.class);
-        String event;
+        String currentImagePath;
         // Passes the current image to the gallery: the path chosen so far for a new event, or the
         // stored large image for an existing one.
         if (this.event == null) {
-            event = imagePath;
+            currentImagePath = imagePath;
         } else {
-            event = this.event.getImageBigPath();
+            currentImagePath = this.event.getImageBigPath();
         }
-        galleryIntent.putExtra(GalleryActivity.EXTRA_IMAGE_PATH, event);
+        galleryIntent.putExtra(GalleryActivity.EXTRA_IMAGE_PATH, currentImagePath);
         startActivityForResultLogged(this, galleryIntent, CHANGE_BACKGROUND_ACTIVITY_REQUEST_CODE);
     }
 

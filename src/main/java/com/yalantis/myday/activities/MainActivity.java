@@ -83,7 +83,7 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
 
     public static final String REMOTE_CONFIG_INTERSTITIAL_FREQUENCY = "interstitial_interval_android";
 
-    private final int REAQEST_CODE = 1;
+    private final int REQUEST_EDIT_EVENT = 1;
     private final int PERMISSION_CODE = 3;
     private List<Fragment> fragments;
     private MainFragment mainFragment;
@@ -426,7 +426,7 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
     private void startEventEditActivity(Event event) {
         Intent startEventEditIntent = new Intent(this, EventCreatorActivity.class);
         startEventEditIntent.putExtra("event", event);
-        loggedStartActivityForResult(this, startEventEditIntent, REAQEST_CODE);
+        loggedStartActivityForResult(this, startEventEditIntent, REQUEST_EDIT_EVENT);
     }
 
     public void onEventMainThread(GetHolidaysEvent event) {
@@ -481,23 +481,23 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
             if (!isAdded) {
                 // Id 0 marks a new event for the cache. Repeat 1 and type HOLIDAY distinguish it
                 // from user events.
-                Event event1 = new Event(0L);
-                event1.setName(holiday.name);
-                event1.setDate(dateTime.toString());
-                event1.setCategory(holiday.date);
-                event1.setSpecial(holiday.date);
-                event1.setMargin(-1);
+                Event holidayEvent = new Event(0L);
+                holidayEvent.setName(holiday.name);
+                holidayEvent.setDate(dateTime.toString());
+                holidayEvent.setCategory(holiday.date);
+                holidayEvent.setSpecial(holiday.date);
+                holidayEvent.setMargin(-1);
                 // The large image is requested at full display size. The small one is a square of
                 // preview_image_size on each side.
-                event1.setImageBigPath(App.getImageLoadingManager().getImageURLByRequestId(holiday.wallpaperId,
+                holidayEvent.setImageBigPath(App.getImageLoadingManager().getImageURLByRequestId(holiday.wallpaperId,
                         App.getDisplayWidth(), App.getDisplayHeight()));
-                event1.setImageSmallPath(App.getImageLoadingManager().getImageURLByRequestId(holiday.wallpaperId,
+                holidayEvent.setImageSmallPath(App.getImageLoadingManager().getImageURLByRequestId(holiday.wallpaperId,
                         imageSize, imageSize));
-                event1.setColor(getResources().getColor(R.color.picker_color_white));
-                event1.setRepeat(1);
-                event1.setCreateDate(System.currentTimeMillis());
-                event1.setType(EventType.HOLIDAY);
-                App.getCacheManager().save(event1);
+                holidayEvent.setColor(getResources().getColor(R.color.picker_color_white));
+                holidayEvent.setRepeat(1);
+                holidayEvent.setCreateDate(System.currentTimeMillis());
+                holidayEvent.setType(EventType.HOLIDAY);
+                App.getCacheManager().save(holidayEvent);
             }
         }
         updateUI();
@@ -623,11 +623,11 @@ public class MainActivity extends BillingActivity implements OnEventListClickLis
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -186,8 +186,8 @@ public class CategoriesFragment extends BaseFragment implements AdapterView.OnIt
         hideAds(true);
     }
 
-    private void hideAds(boolean storeInMemory) {
-        if (storeInMemory) {
+    private void hideAds(boolean disableAds) {
+        if (disableAds) {
             AdsEngine.disableAds();
         }
 

@@ -121,10 +121,10 @@ public class EventFragment extends BaseFragment implements View.OnTouchListener 
             if (getArguments().containsKey("event"))
                 event = getArguments().getParcelable("event");
             if (getArguments().containsKey("FRAGMENT_TYPE")) {
-                int pos = getArguments().getInt("FRAGMENT_TYPE");
+                int typeOrdinal = getArguments().getInt("FRAGMENT_TYPE");
                 // The ordinal indexes values() directly; an out-of-range number throws instead of
                 // falling back to the default type.
-                fragmentType = EventFragmentType.values()[pos];
+                fragmentType = EventFragmentType.values()[typeOrdinal];
             }
         }
     }
@@ -291,12 +291,12 @@ public class EventFragment extends BaseFragment implements View.OnTouchListener 
     }
 
     private void getContactData() {
-        String[] phoneNumAndCompany = ContactDataProvider.getPhoneNumber(getBaseActivity(), event.getContactId());
+        String[] phoneAndEmail = ContactDataProvider.getPhoneNumber(getBaseActivity(), event.getContactId());
         // Index 0 holds the phone and index 1 the email; a null result leaves both fields
         // unchanged.
-        if (phoneNumAndCompany != null) {
-            contactPhone = phoneNumAndCompany[0];
-            contactEmail = phoneNumAndCompany[1];
+        if (phoneAndEmail != null) {
+            contactPhone = phoneAndEmail[0];
+            contactEmail = phoneAndEmail[1];
         }
     }
 

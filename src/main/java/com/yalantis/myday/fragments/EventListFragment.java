@@ -170,9 +170,9 @@ public class EventListFragment extends BaseFragment implements View.OnClickListe
                     case DELETE_INDEX:
                         // The position indexes the cache's current list, which must match the
                         // adapter order for the right event to be deleted.
-                        final Event unit = App.getCacheManager().getEvents().get(position);
+                        final Event event = App.getCacheManager().getEvents().get(position);
 
-                        App.getCacheManager().removeEvent(getBaseActivity(), unit);
+                        App.getCacheManager().removeEvent(getBaseActivity(), event);
                         listener.onEventDeleted();
                         // Refreshes the adapter from the cache after deleting, so the removed row
                         // disappears.

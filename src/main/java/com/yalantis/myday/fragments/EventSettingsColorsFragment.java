@@ -46,7 +46,7 @@ public class EventSettingsColorsFragment extends BaseFragment implements View.On
      * Set once the background palette has had its starting selection applied; stops later tab
      * switches from resetting the user's pick.
      */
-    private boolean colorViewGbInitialized = false;
+    private boolean colorViewBgInitialized = false;
 
     public EventSettingsColorsFragment() {
     }
@@ -195,9 +195,9 @@ public class EventSettingsColorsFragment extends BaseFragment implements View.On
             colorBgContainer.setVisibility(View.VISIBLE);
             // Deferred until the background palette is first shown, matching the posted selector
             // in initColorViewBg.
-            if (!colorViewGbInitialized) {
+            if (!colorViewBgInitialized) {
                 initColorViewBg();
-                colorViewGbInitialized = true;
+                colorViewBgInitialized = true;
             }
         }
     }

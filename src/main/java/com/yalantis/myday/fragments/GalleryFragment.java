@@ -45,7 +45,7 @@ public class GalleryFragment extends BaseFragment implements AdapterView.OnItemC
     private String category;
     private BannerAdContainer bannerAdView;
     private GalleryAdapter adapter;
-    private boolean isOnCreatecCalled;
+    private boolean isOnCreateCalled;
 
     /**
      * The category travels in the arguments bundle so it survives the fragment being recreated by
@@ -77,7 +77,7 @@ public class GalleryFragment extends BaseFragment implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         // Marks the first resume after creation; the ad is set up in onCreateView, so only later
         // resumes need to reload it.
-        isOnCreatecCalled = true;
+        isOnCreateCalled = true;
         Bundle args = getArguments();
         if (args != null) {
             category = args.getString("category");
@@ -98,7 +98,7 @@ public class GalleryFragment extends BaseFragment implements AdapterView.OnItemC
         super.onResume();
         // Skipped on the first resume, since setupAds has just run; onPause clears the flag so
         // every return afterwards reloads the banner.
-        if (!isOnCreatecCalled) {
+        if (!isOnCreateCalled) {
             bannerAdView.invalidateAd();
         }
     }
@@ -106,7 +106,7 @@ public class GalleryFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onPause() {
         super.onPause();
-        isOnCreatecCalled = false;
+        isOnCreateCalled = false;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class GalleryFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes the same list handed to the adapter, so cache must be replaced only
         // together with the adapter.
         String uri = cache.get(position).getBigImage();

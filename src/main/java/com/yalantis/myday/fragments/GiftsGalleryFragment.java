@@ -125,7 +125,7 @@ public class GiftsGalleryFragment extends BaseFragment implements View.OnClickLi
      * Index of the image now loading within the current page. It is advanced by oneGiftLoaded and
      * goes back to 0 once the page is done.
      */
-    int i = 0;
+    int loadingIndex = 0;
 
     public void generateGiftsDataArray(List<GiftsModel.GiftProduct> products) {
         // A size of exactly one is treated as leftover data and cleared before the new page is
@@ -144,7 +144,7 @@ public class GiftsGalleryFragment extends BaseFragment implements View.OnClickLi
         if (data.isEmpty()) return;
 
         // Starts the chain with target 0. Each later image is started by oneGiftLoaded.
-        Picasso.with(getBaseActivity()).load(data.get(i).defaultProductImageUrl).into(targets.get(0));
+        Picasso.with(getBaseActivity()).load(data.get(loadingIndex).defaultProductImageUrl).into(targets.get(0));
 
     }
 
@@ -169,14 +169,14 @@ public class GiftsGalleryFragment extends BaseFragment implements View.OnClickLi
     public void oneGiftLoaded() {
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
-        i++;
+        loadingIndex++;
 
         try {
             // Loads the next image of the page, or resets the index once every target has
             // finished.
-            if (i < targets.size()) {
-                Picasso.with(getBaseActivity()).load(data.get(i).defaultProductImageUrl).into(targets.get(i));
-            } else i = 0;
+            if (loadingIndex < targets.size()) {
+                Picasso.with(getBaseActivity()).load(data.get(loadingIndex).defaultProductImageUrl).into(targets.get(loadingIndex));
+            } else loadingIndex = 0;
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -218,8 +218,8 @@ public class GiftsGalleryFragment extends BaseFragment implements View.OnClickLi
     // Requests the next page once the list is scrolled to the end of a completely loaded page
     public class EndlessScrollListener implements AbsListView.OnScrollListener {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
-            if (i == SCROLL_STATE_IDLE) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+            if (scrollState == SCROLL_STATE_IDLE) {
                 adapter.notifyDataSetChanged();
             }
         }

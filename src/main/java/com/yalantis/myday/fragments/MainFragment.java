@@ -316,14 +316,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    public void setClickedEvent(int contactCall) {
+    public void setClickedEvent(int eventPosition) {
         if (eventViewPager == null) {
             return;
         }
         List<Event> events = App.getCacheManager().getEvents();
         // A throwaway data object is used only to map an event index to its pager index under
         // offset 0.
-        int position = new EventsAdapterData(events, App.getCacheManager().getCardList(), new HashSet<>(), 0).getFakePosition(EventsAdapterData.PageAdapterType.PAGE_EVENT, contactCall);
+        int position = new EventsAdapterData(events, App.getCacheManager().getCardList(), new HashSet<>(), 0).getFakePosition(EventsAdapterData.PageAdapterType.PAGE_EVENT, eventPosition);
         setAdapter(position);
         setCurrentItem(position);
     }

@@ -124,11 +124,11 @@ public class MainSettingsFragment extends BaseFragment implements SettingsListen
 
     private void contactUs() {
 
-        Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.setType("text/plain");
-        Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("text/plain");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"});
         // A chooser is used so the user picks the mail app; EXTRA_EMAIL takes an array of
         // addresses.
-        startActivity(Intent.createChooser(Email, "Send email..."));
+        startActivity(Intent.createChooser(emailIntent, "Send email..."));
     }
 }

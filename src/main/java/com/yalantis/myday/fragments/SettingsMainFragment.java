@@ -143,9 +143,9 @@ public class SettingsMainFragment extends BaseFragment implements SettingsListen
                     PackageManager pm = activity.getPackageManager();
                     // getLaunchIntentForPackage may return null for a package with no launcher
                     // activity; the wrapper ignores a null intent.
-                    safedk_SettingsMainFragment_startActivity_aa6f949308d4efa2a9b07dcb2e7e9bd0(this, pm.getLaunchIntentForPackage(SHOPPING_LIST_PACKAGE));
+                    loggedStartActivity(this, pm.getLaunchIntentForPackage(SHOPPING_LIST_PACKAGE));
                 } else {
-                    safedk_SettingsMainFragment_startActivity_aa6f949308d4efa2a9b07dcb2e7e9bd0(this, newOpenWebBrowserIntent(SHOPPING_LIST_URI));
+                    loggedStartActivity(this, newOpenWebBrowserIntent(SHOPPING_LIST_URI));
                 }
                 break;
             }
@@ -269,7 +269,7 @@ public class SettingsMainFragment extends BaseFragment implements SettingsListen
         }
     }
 
-    public static void safedk_SettingsMainFragment_startActivity_aa6f949308d4efa2a9b07dcb2e7e9bd0(SettingsMainFragment settingsMainFragment, Intent intent) {
+    public static void loggedStartActivity(SettingsMainFragment settingsMainFragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/yalantis/myday/fragments/SettingsMainFragment;->startActivity(Landroid/content/Intent;)V");
         // Skips a null intent quietly instead of letting startActivity throw.
         if (intent == null) return;

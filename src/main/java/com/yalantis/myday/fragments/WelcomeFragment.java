@@ -116,7 +116,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         switch (view.getId()) {
             case R.id.button_create_first_event:
                 // Passing a null intent to this wrapper silently skips the launch.
-                safedk_WelcomeFragment_startActivityForResult_295bdb963e18c5663daee50ef7b556c2(this,
+                loggedStartActivityForResult(this,
                         new Intent(getBaseActivity(), EventCreatorActivity.class), CHECK_BIRTHDAYS_REQUEST);
                 AnalyticsUtils.sendEventReport(getString(R.string.ga_label_create_event), "button_press");
                 FirebaseAnalytics.getInstance(activity).logEvent("tutorial_create_first_event", null);
@@ -281,7 +281,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     /**
      * Logs the call and then starts the activity for the given request code.
      */
-    public static void safedk_WelcomeFragment_startActivityForResult_295bdb963e18c5663daee50ef7b556c2(WelcomeFragment fragment,
+    public static void loggedStartActivityForResult(WelcomeFragment fragment,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/yalantis/myday/fragments/WelcomeFragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
