@@ -405,8 +405,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             if (ImageService.isServiceRunning()) {
                 return;
             }
-            // A bad date or a non-Event item only gets logged and does not interrupt page
-            // selection.
+            // A bad date only gets logged and does not interrupt page selection.
             try {
                 Event event = adapter.getData().getAll().get(position);
                 LocalDate eventDate = DateTime.parse(event.getDate()).toLocalDate();

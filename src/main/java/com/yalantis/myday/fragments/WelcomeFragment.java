@@ -187,11 +187,6 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    /**
-     * Method handles callback with downloaded events on MainActivity after loading holidays async task
-     *
-     * @param event Event
-     */
     @SuppressWarnings("unused")
     public void onEventMainThread(HolidaysLoadedEvent event) {
         // The event is sticky, so it is removed here to stop it being delivered again on the next
