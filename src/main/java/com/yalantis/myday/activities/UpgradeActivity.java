@@ -175,8 +175,8 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
         EventBus.getDefault().postSticky(new UpdatePagerEvent(false));
     }
 
-    private int getActualDrawableForDefaultUnits(boolean what) {
+    private int getActualDrawableForDefaultUnits(boolean isChosen) {
 
-        return what ? R.drawable.ic_enable_check : R.drawable.ic_disable_check;
+        return isChosen ? R.drawable.ic_enable_check : R.drawable.ic_disable_check;
     }
 }
