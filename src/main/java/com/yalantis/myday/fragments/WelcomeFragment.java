@@ -116,7 +116,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         switch (view.getId()) {
             case R.id.button_create_first_event:
                 // Passing a null intent to this wrapper silently skips the launch.
-                safedk_WelcomeFragment_startActivityForResult_295bdb963e18c5663daee50ef7b556c2(this,
+                loggedStartActivityForResult(this,
                         new Intent(getBaseActivity(), EventCreatorActivity.class), CHECK_BIRTHDAYS_REQUEST);
                 AnalyticsUtils.sendEventReport(getString(R.string.ga_label_create_event), "button_press");
                 FirebaseAnalytics.getInstance(activity).logEvent("tutorial_create_first_event", null);
@@ -187,11 +187,6 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    /**
-     * Method handles callback with downloaded events on MainActivity after loading holidays async task
-     *
-     * @param event Event
-     */
     @SuppressWarnings("unused")
     public void onEventMainThread(HolidaysLoadedEvent event) {
         // The event is sticky, so it is removed here to stop it being delivered again on the next
@@ -239,7 +234,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     private void checkBirthdays() {
         // Mode 1 only counts contacts' events; the callback hides the section when there are none
         // and marks it done when every one is already imported.
-        new ImportContactsAsync(getActivity(), progressBar, indicatorImportBirthdays, buttonImportBirthdays, 1,
+        new ImportContactsAsync(getActivity(), progressBar, indicatorImportBirthdays, buttonImportBirthdays, ImportContactsAsync.CHECK,
                 new ImportContactsAsync.StatsCallback() {
                     @Override
                     public void onCheckFinished(int imported, int totalEvents) {
@@ -259,7 +254,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
         buttonStartUsingMyDay.setVisibility(View.GONE);
         buttonImportHolidays.setEnabled(false);
         buttonWelcomeCreateFirstEvent.setEnabled(false);
-        new ImportContactsAsync(getActivity(), progressBar, indicatorImportBirthdays, buttonImportBirthdays, 2,
+        new ImportContactsAsync(getActivity(), progressBar, indicatorImportBirthdays, buttonImportBirthdays, ImportContactsAsync.IMPORT,
                 new ImportContactsAsync.StatsCallback() {
                     @Override
                     public void onCheckFinished(int imported, int totalEvents) {
@@ -281,7 +276,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     /**
      * Logs the call and then starts the activity for the given request code.
      */
-    public static void safedk_WelcomeFragment_startActivityForResult_295bdb963e18c5663daee50ef7b556c2(WelcomeFragment fragment,
+    public static void loggedStartActivityForResult(WelcomeFragment fragment,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/yalantis/myday/fragments/WelcomeFragment;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
