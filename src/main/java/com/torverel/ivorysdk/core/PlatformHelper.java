@@ -279,7 +279,7 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
             Intent.FLAG_ACTIVITY_NO_HISTORY |
             Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
             Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-    safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(_application, openIntent);
+    loggedStartActivity(_application, openIntent);
 
     Ivory_Java.Instance.Events.SystemEmit(Ivory_Java.SystemEvents.PLATFORM_URL_Opened);
   }
@@ -545,7 +545,7 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_TITLE, tmpFile.getName());
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, IVORY_MOVE_FILE_DIALOG_REQUEST_CODE);
+        loggedStartActivityForResult(activity, intent, IVORY_MOVE_FILE_DIALOG_REQUEST_CODE);
       }
     }
   }
@@ -559,7 +559,7 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
           .getIntent();
 
       final Intent intent = Intent.createChooser(sendIntent, "Share Text");
-      safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+      loggedStartActivity(activity, intent);
     }
   }
 
@@ -1190,7 +1190,7 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
 
   private native int GetSubjectToGDPRStatusNative();
 
-  public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+  public static void loggedStartActivityForResult(Activity activity, Intent intent, int requestCode) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
     // Each wrapper logs the call and then does nothing for a null intent rather than passing it to
     // the platform.
@@ -1198,13 +1198,13 @@ public enum PlatformHelper implements Application.ActivityLifecycleCallbacks, Co
     activity.startActivityForResult(intent, requestCode);
   }
 
-  public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+  public static void loggedStartActivity(Activity activity, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) { return; }
     activity.startActivity(intent);
   }
 
-  public static void safedk_Application_startActivity_1baa8fbf075affc453c08de2ba4a507f(Application application, Intent intent) {
+  public static void loggedStartActivity(Application application, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Application;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) { return; }
     application.startActivity(intent);
